@@ -1,0 +1,230 @@
+package de.jaldanex.evaluator.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.support.v4.app.g_2;
+import android.support.v4.app.k;
+import android.support.v7.app.l;
+import android.support.v7.widget.SwitchCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import de.jaldanex.evaluator.EvalApp;
+import de.jaldanex.evaluator.free.R;
+import de.jaldanex.evaluator.model.SearchFilter;
+import de.jaldanex.evaluator.model.SearchHolder;
+import de.jaldanex.evaluator.settings.AppSettings;
+import de.jaldanex.evaluator.util.Analytics;
+import de.jaldanex.evaluator.views.MessageBar;
+import de.jaldanex.evaluator.views.RangeSeekBar;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Dialog for narrowing the current category results by price range, date range and exact mode; it
+ * edits a SearchFilter and writes it back to SearchHolder.CategoryStore.
+ */
+public class SearchFilterDialogFragment extends g_2 implements DialogInterface.OnClickListener {
+    static final String TAG_FILTER_SEARCH = "filterSearch";
+
+    TextView mPriceRangeText;
+    SwitchCompat mExactMode;
+    SwitchCompat mExactModeDefault;
+    Spinner mRangeSpinner;
+
+    int mColorPrimary;
+    TypedArray mSpinnerValues;
+    SearchFilter filter;
+    AppSettings settings;
+
+    private Unbinder unbinder;
+    private RangeSeekBar<Integer> priceRangeBar;
+
+    public SearchFilterDialogFragment() {
+        /* Empty, default constructor */
+    }
+
+    private void updatePriceRangeText(TextView text, int startValue, int endValue) {
+        text.setText(a(R.string.label_filter_price_range_minmax, formatPrice2(startValue), formatPrice2(endValue)));
+    }
+
+    /**
+     * Shows a message bar instead of the dialog when no category results exist, because the price
+     * bounds come from CategoryStore.
+     */
+    public static void showFilterDialog(k manager) {
+        // No filter without any content
+        if (SearchHolder.CategoryStore == null) {
+            MessageBar.make(((k) manager).E(),
+                    R.string.error_no_result_no_filter, -1)
+                    .show();
+            return;
+        }
+
+        SearchFilterDialogFragment f = new SearchFilterDialogFragment();
+        f.a(manager, 12346);
+        f.a(manager.g().d(), TAG_FILTER_SEARCH); // SupportFragmentManager
+    }
+
+    private String formatPrice2(int intValue) {
+        return EvalApp.get(n()).getSettings().getQueryFactory().formatPrice(intValue);
+    }
+
+
+    /**
+     * A filter that covers the whole price range, has no minimum date and is not in exact mode is
+     * stored as null, so "no filter" has one form.
+     */
+    private void applyFilter() {
+        // reset filter to null if it doesn't do anything
+        if (filter.getMinPrice() <= Float.valueOf(SearchHolder.CategoryStore.getMinPrice()).intValue() &&
+                filter.getMaxPrice() >= Float.valueOf(SearchHolder.CategoryStore.getMaxPrice()).intValue() &&
+                filter.getMinDate() == null && !filter.isExactMode()) {
+
+            SearchHolder.CategoryStore.setFilter((SearchFilter)null);
+        } else {
+            SearchHolder.CategoryStore.setFilter(filter);
+        }
+
+        // Result code goes to the target fragment with request code 12346 set in showFilterDialog;
+        // the intent is null, so the receiver reads the filter from CategoryStore.
+        C().a(D(), Activity.RESULT_OK, null);
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        // Clears the view bindings; calling this twice throws, because the binding's a() rejects a
+        // second call.
+        unbinder.a();
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        settings = EvalApp.get(n()).getSettings();
+
+        // Prices are truncated to int; for example, a minimum of 4.99 becomes 4 and a maximum of
+        // 120.5 becomes 120.
+        int absMinValue = Float.valueOf(SearchHolder.CategoryStore.getMinPrice()).intValue();
+        int absMaxValue = Float.valueOf(SearchHolder.CategoryStore.getMaxPrice()).intValue();
+        l.a_2 alert = new l.a_2(g());
+        LayoutInflater inflater = LayoutInflater.from(g());
+        View v = inflater.inflate(R.layout.dialog_search_filter, null);
+        // Binding must run before the views are used below; it also loads mColorPrimary, which the
+        // seek bar reads next.
+        unbinder = ButterKnife.a(this, v);
+
+        priceRangeBar = new RangeSeekBar<>(absMinValue, absMaxValue, g());
+        priceRangeBar.setDefaultColor(mColorPrimary);
+        priceRangeBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.Listener<Integer>() {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Integer minValue, Integer maxValue) {
+                filter.setMinPrice(minValue);
+                filter.setMaxPrice(maxValue);
+                updatePriceRangeText(mPriceRangeText, minValue, maxValue);
+            }
+        });
+
+        ViewGroup rootLayout = (ViewGroup) v.findViewById(R.id.search_filter_root);
+        // Index 1 puts the bar right after the layout's first child.
+        rootLayout.addView(priceRangeBar, 1);
+
+        if (SearchHolder.CategoryStore.getFilter() != null) {
+            // The stored filter object itself is edited in place, so changes show in CategoryStore
+            // even before OK is pressed.
+            filter = SearchHolder.CategoryStore.getFilter();
+            // A maximum of Integer.MAX_VALUE marks an unbounded stored filter, so both ends are
+            // reset to this category's real bounds before the bar is drawn.
+            if (filter.getMaxPrice() == Integer.MAX_VALUE) {
+                filter.setMinPrice(absMinValue);
+                filter.setMaxPrice(absMaxValue);
+            }
+            priceRangeBar.setSelectedMinValue(filter.getMinPrice());
+            priceRangeBar.setSelectedMaxValue(filter.getMaxPrice());
+            updatePriceRangeText(mPriceRangeText, filter.getMinPrice(), filter.getMaxPrice());
+            mExactMode.setChecked(filter.isExactMode());
+        } else {
+            filter = new SearchFilter(absMinValue, absMaxValue);
+            updatePriceRangeText(mPriceRangeText, absMinValue, absMaxValue);
+        }
+        // Clamped so that a saved index beyond the spinner's last entry selects the last one.
+        mRangeSpinner.setSelection(Math.min(mRangeSpinner.getCount()-1, filter.getDateRangeIndex()));
+        // The listener is set after setChecked so that restoring the state does not write the
+        // setting back.
+        mExactModeDefault.setChecked(settings.isExactModeDefault());
+
+        mExactModeDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                settings.setExactModeDefault(isChecked);
+            }
+        });
+
+        alert.b(a(R.string.action_filter));
+        alert.b(v);
+        alert.c(a(R.string.alert_ok), this);
+
+        alert.b(a(R.string.filter_reset), this);
+        // b(true) makes the dialog cancelable, and cancelling leaves the filter unapplied.
+        alert.b(true);
+        return alert.a();
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_NEGATIVE:
+                break;
+            // Falls through into the positive case on purpose, so the reset values are applied at
+            // once.
+            case DialogInterface.BUTTON_NEUTRAL:
+                filter.setMinPrice(priceRangeBar.getAbsoluteMinValue());
+                filter.setMaxPrice(priceRangeBar.getAbsoluteMaxValue());
+                filter.setMinDate((Date)null);
+                filter.setExactMode(false);
+                // reset values, then apply them like the positive button
+            case DialogInterface.BUTTON_POSITIVE:
+                applyFilter();
+                break;
+            default:
+                // Unknown buttons return without dismissing the dialog.
+                return;
+        }
+        ka();
+    }
+
+    /**
+     * The last spinner entry means "any date" and clears the minimum date; the others subtract
+     * their day count from today, so 7 gives a cutoff seven days back.
+     */
+    void onDateRangeSelected(int position) {
+        filter.setDateRangeIndex(position);
+        if (position >= mRangeSpinner.getCount()-1) {
+            filter.setMinDate((Date)null);
+        } else {
+            // 999 is used only when the typed array entry has no integer.
+            int days = mSpinnerValues.getInteger(position, 999);
+            GregorianCalendar cal = new GregorianCalendar();
+            // With a lenient calendar, adding a negative day count rolls back across month and
+            // year edges.
+            cal.setLenient(true);
+            cal.add(Calendar.DAY_OF_YEAR, days*-1);
+            filter.setMinDate(cal.getTime());
+        }
+    }
+
+    void onExactModeChange(boolean checked) {
+        Analytics.track(Analytics.Event.ToggleExactMode, checked);
+        filter.setExactMode(checked);
+    }
+}
