@@ -18,12 +18,13 @@ import butterknife.Unbinder;
 import de.jaldanex.evaluator.dialogs.SearchFilterDialogFragment;
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.model.Category;
+import de.jaldanex.evaluator.model.CategoryStore;
 import de.jaldanex.evaluator.model.EbayItem;
 import de.jaldanex.evaluator.model.ListingType;
 import de.jaldanex.evaluator.model.SearchHolder;
-import de.jaldanex.evaluator.search.SearchService.SearchCallback;
+import de.jaldanex.evaluator.search.SearchService.ResultCallback;
 import de.jaldanex.evaluator.util.Analytics;
-import de.jaldanex.evaluator.util.Analytics.AnalyticsEvent;
+import de.jaldanex.evaluator.util.Analytics.Event;
 import de.jaldanex.evaluator.util.FilterAware;
 import de.jaldanex.evaluator.views.AnalyticsDistributionView;
 import de.jaldanex.evaluator.views.AnalyticsItemTypeRatioView;
@@ -31,6 +32,7 @@ import de.jaldanex.evaluator.views.AnalyticsPriceTrendView;
 import de.jaldanex.evaluator.views.AnalyticsSoldRatioView;
 import de.jaldanex.evaluator.views.AnalyticsWeekdayView;
 import de.jaldanex.evaluator.views.MessageBar;
+import logging.errors.ErrorLogger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +67,7 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
     boolean historyLoading = false;
     boolean searchAborted = false;
 
-    private SearchCallback historyCallback = new HistoryLoadListener(this);
+    private ResultCallback historyCallback = new HistoryLoadListener(this);
 
     /**
      * Starts loading the item history for the current search, beginning with the page after the last one.
@@ -88,9 +90,9 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
             getSearchService().loadHistory(SearchHolder.categoryStore, category, SearchHolder.categoryStore.getQuery(), page,
                     this.historyCallback);
         } else {
-            String username = getSearchSettings().getUserName();
+            String username = getSettings().getUserName();
             getSearchService().loadHistory(SearchHolder.categoryStore, SearchHolder.categoryStore.getCategoryId(), username,
-                    SearchHolder.categoryStore.getQuery(), getSearchSettings().getSiteCode(), page, historyCallback);
+                    SearchHolder.categoryStore.getQuery(), getSettings().getSiteCode(), page, historyCallback);
         }
     }
 
@@ -172,7 +174,7 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
                 if (resultCode == Activity.RESULT_OK) {
                     refreshAnalytics();
                     MessageBar.make(mLoadingOverlay, R.string.toast_filter_updated, -1)
-                            .m();
+                            .show();
                     break;
                 }
             default:
@@ -218,7 +220,7 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
         // the default handling.
         if (this.historyLoading) {
             this.searchAborted = true;
-            MessageBar.make(this.E(), R.string.toast_search_aborted, -1).m();
+            MessageBar.make(this.E(), R.string.toast_search_aborted, -1).show();
             hideLoadingOverlay();
             getSearchService().cancel();
             return true;
@@ -247,7 +249,7 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
         // Guards against parallel loads; the tracking event fires only when a load really starts.
         if (!this.historyLoading) {
             loadHistory();
-            Analytics.track(AnalyticsEvent.LoadItemHistory);
+            Analytics.track(Event.LoadItemHistory);
         }
     }
 
@@ -261,5 +263,64 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
         }
         updateSampleDescription();
         updateCharts();
+    }
+
+    /**
+     * Takes the next page of history, which the search service has added to the store, unless the
+     * load was aborted.
+     */
+    static class HistoryLoadListener implements ResultCallback {
+        private final AnalyticsFragmentMp fragment;
+
+        HistoryLoadListener(AnalyticsFragmentMp fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResult(CategoryStore result) {
+            if (fragment.searchAborted) {
+                return;
+            }
+            fragment.hideLoadingOverlay();
+            fragment.refreshAnalytics();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            fragment.hideLoadingOverlay();
+            ErrorLogger.log(e, "Loading the item history failed.");
+        }
+    }
+
+    /**
+     * Shows or hides the loading overlay and marks the load as running or not; the menu follows.
+     */
+    static class ShowLoadingRunnable implements Runnable {
+        private final AnalyticsFragmentMp fragment;
+        private final boolean loading;
+
+        ShowLoadingRunnable(AnalyticsFragmentMp fragment) {
+            this(fragment, true);
+        }
+
+        ShowLoadingRunnable(AnalyticsFragmentMp fragment, boolean loading) {
+            this.fragment = fragment;
+            this.loading = loading;
+        }
+
+        @Override
+        public void run() {
+            fragment.historyLoading = loading;
+            if (fragment.isViewReady()) {
+                fragment.mLoadingOverlay.setVisibility(loading ? View.VISIBLE : View.GONE);
+                fragment.getMainActivity().refreshOptionsMenu();
+            }
+        }
+    }
+
+    static class HideLoadingRunnable extends ShowLoadingRunnable {
+        HideLoadingRunnable(AnalyticsFragmentMp fragment) {
+            super(fragment, false);
+        }
     }
 }

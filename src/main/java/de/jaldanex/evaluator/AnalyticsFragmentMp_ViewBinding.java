@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.views.AnalyticsDistributionView;
@@ -23,24 +24,24 @@ public class AnalyticsFragmentMp_ViewBinding implements Unbinder {
     public AnalyticsFragmentMp_ViewBinding(final AnalyticsFragmentMp target, View source) {
         this.target = target;
 
-        target.mLoadingOverlay = butterknife.a.c_2.a(source, R.id.loading, "field 'mLoadingOverlay'");
+        target.mLoadingOverlay = Utils.findRequiredView(source, R.id.loading, "field 'mLoadingOverlay'");
         target.mWeekdayChart =
-                butterknife.a.c_2.c(source, R.id.analytics_chart_weekdays, "field 'mWeekdayChart'", AnalyticsWeekdayView.class);
-        target.mDistributionChart = butterknife.a.c_2.c(source,
+                Utils.findRequiredViewAsType(source, R.id.analytics_chart_weekdays, "field 'mWeekdayChart'", AnalyticsWeekdayView.class);
+        target.mDistributionChart = Utils.findRequiredViewAsType(source,
                 R.id.analytics_chart_distribution, "field 'mDistributionChart'", AnalyticsDistributionView.class);
-        target.mTypeRatioChart = butterknife.a.c_2.c(source,
+        target.mTypeRatioChart = Utils.findRequiredViewAsType(source,
                 R.id.analytics_chart_types_ratio, "field 'mTypeRatioChart'", AnalyticsItemTypeRatioView.class);
         target.mPriceTrendChart =
-                butterknife.a.c_2.c(source, R.id.analytics_chart_trend, "field 'mPriceTrendChart'", AnalyticsPriceTrendView.class);
-        target.mDownloadHint = butterknife.a.c_2.a(source, R.id.analysis_sample_download_hint, "field 'mDownloadHint'");
+                Utils.findRequiredViewAsType(source, R.id.analytics_chart_trend, "field 'mPriceTrendChart'", AnalyticsPriceTrendView.class);
+        target.mDownloadHint = Utils.findRequiredView(source, R.id.analysis_sample_download_hint, "field 'mDownloadHint'");
         target.mSoldRatioChart =
-                butterknife.a.c_2.c(source, R.id.analytics_chart_sold_ratio, "field 'mSoldRatioChart'", AnalyticsSoldRatioView.class);
+                Utils.findRequiredViewAsType(source, R.id.analytics_chart_sold_ratio, "field 'mSoldRatioChart'", AnalyticsSoldRatioView.class);
         target.mAnalysisSampleDescription =
-                butterknife.a.c_2.c(source, R.id.analysis_sample_description, "field 'mAnalysisSampleDescription'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.analysis_sample_description, "field 'mAnalysisSampleDescription'", TextView.class);
         View view;
         // The whole download container starts a history load when clicked, as well as the menu
         // action.
-        view = butterknife.a.c_2.a(source, R.id.analysis_sample_download_container, "method 'startHistoryLoading'");
+        view = Utils.findRequiredView(source, R.id.analysis_sample_download_container, "method 'startHistoryLoading'");
         downloadContainer = view;
         view.setOnClickListener(new DownloadClickListener(this, target));
     }
@@ -68,5 +69,18 @@ public class AnalyticsFragmentMp_ViewBinding implements Unbinder {
         // alive.
         downloadContainer.setOnClickListener(null);
         downloadContainer = null;
+    }
+}
+
+class DownloadClickListener implements View.OnClickListener {
+    private final AnalyticsFragmentMp target;
+
+    DownloadClickListener(AnalyticsFragmentMp_ViewBinding binding, AnalyticsFragmentMp target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        target.startHistoryLoading();
     }
 }

@@ -35,13 +35,13 @@ import de.jaldanex.evaluator.model.EbayItem;
 import de.jaldanex.evaluator.model.ListingType;
 import de.jaldanex.evaluator.model.SearchHolder;
 import de.jaldanex.evaluator.util.Analytics;
-import de.jaldanex.evaluator.util.Analytics.AnalyticsEvent;
-import de.jaldanex.evaluator.util.Analytics.TrackerEvent;
+import de.jaldanex.evaluator.util.Analytics.Event;
 import de.jaldanex.evaluator.util.DialogHelper;
 import de.jaldanex.evaluator.util.EbayItemAdapter;
 import de.jaldanex.evaluator.util.FilterAware;
 import de.jaldanex.evaluator.util.ItemSorter;
 import de.jaldanex.evaluator.util.SortAware;
+import de.jaldanex.evaluator.util.Sorting;
 import de.jaldanex.evaluator.views.MessageBar;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import java.util.List;
  * embedded web view within the same screen.
  */
 public class BrowseItemsFragment extends BaseFragment implements FilterAware, SortAware,
-        SortDialogFragment.OnSortSelectedListener {
+        SortDialogFragment.SortCallback {
     private List<EbayItem> items = new ArrayList<>();
     private boolean showAllItems = false;
     private ItemSorter itemSorter;
@@ -204,7 +204,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
                 if (resultCode == Activity.RESULT_OK) {
                     reloadItems();
                     MessageBar.make(mRecyclerView, R.string.toast_filter_updated,
-                            -1).m();
+                            -1).show();
                     break;
                 }
             default:
@@ -219,8 +219,9 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
     }
 
     @Override
-    public void setSortListener(ItemSorter.SortListener sortListener) {
+    public void onSortOptionSelected(Sorting.SortOption sortListener) {
         itemSorter.setSortListener(sortListener);
+        getSettings().setSortListener(sortListener);
         reloadItems();
     }
 
@@ -248,18 +249,18 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
             reloadItems();
             setSubtitle(R.string.item_list_sold_items);
             getMainActivity().refreshOptionsMenu();
-            Analytics.track(TrackerEvent.ToggleShowSoldOnly, true);
+            Analytics.track(Event.ToggleShowSoldOnly, true);
             return true;
         } else if (itemId == R.id.action_expand) {
             this.showAllItems = true;
             reloadItems();
             setSubtitle(R.string.item_list_all_items);
             getMainActivity().refreshOptionsMenu();
-            Analytics.track(TrackerEvent.ToggleShowSoldOnly, false);
+            Analytics.track(Event.ToggleShowSoldOnly, false);
             return true;
         } else if (itemId == R.id.action_sort) {
-            SortDialogFragment.Companion.show(this, itemSorter.getSortListener());
-            Analytics.track(AnalyticsEvent.SortResult);
+            SortDialogFragment.show(this, itemSorter.getSortListener());
+            Analytics.track(Event.SortResult);
         }
         return super.b(item);
     }
@@ -271,12 +272,12 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
         if (!x().getBoolean(R.bool.isTablet)) {
             h(true);
         }
-        ItemSorter.SortListener sortListener = EvalApp.from(n()).getSettings().getSortListener();
+        Sorting.SortOption sortListener = EvalApp.get(n()).getSettings().getSortListener();
         itemSorter = new ItemSorter(sortListener);
     }
 
     @Override
-    public boolean onNavigateUp() {
+    public boolean onHomePressed() {
         mWebView.stopLoading();
         // Up only closes the web view when it is the current child; otherwise it is not handled
         // here.
@@ -345,11 +346,11 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
             // Only items with a valid id can be shown
             if (item != null && item.getId() > -1) {
                 BrowseItemsFragment.this.lastUrl =
-                        UrlBuilder.forSite(g(), getSearchSettings().getSite()).getItemBaseUrl() + item.getId();
+                        UrlBuilder.forSite(g(), getSettings().getSite()).getItemBaseUrl() + item.getId();
 
                 BrowseItemsFragment.this.mWebView.loadUrl(lastUrl);
                 showWebView();
-                Analytics.track(AnalyticsEvent.ShowItemWebView);
+                Analytics.track(Event.ShowItemWebView);
             }
         }
     }

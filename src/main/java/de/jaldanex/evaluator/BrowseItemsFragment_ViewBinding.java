@@ -2,6 +2,7 @@ package de.jaldanex.evaluator;
 
 import android.annotation.SuppressLint;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ViewSwitcher;
@@ -56,5 +57,18 @@ public class BrowseItemsFragment_ViewBinding implements Unbinder {
 
     viewWebView.setOnTouchListener(null);
     viewWebView = null;
+  }
+}
+
+class BrowseWebViewTouchListener implements View.OnTouchListener {
+  private final BrowseItemsFragment target;
+
+  BrowseWebViewTouchListener(BrowseItemsFragment_ViewBinding binding, BrowseItemsFragment target) {
+    this.target = target;
+  }
+
+  @Override
+  public boolean onTouch(View v, MotionEvent event) {
+    return target.onWebViewTouch(v, event);
   }
 }

@@ -26,17 +26,17 @@ import com.android.vending.licensing.LicenseChecker;
 import com.android.vending.licensing.LicenseCheckerCallback;
 import com.android.vending.licensing.ServerManagedPolicy;
 import com.android.vending.licensing.c_2;
-import com.google.android.gms.common.e_2;
-import com.google.android.gms.common.g_2;
-import com.google.android.gms.common.h_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import compat.play.services.security.provider.ProviderInstallHelper;
-import de.jaldanex.evaluator.core.AppSettings;
+import com.google.android.gms.security.ProviderInstaller;
+import de.jaldanex.evaluator.data.AppSettings;
 import de.jaldanex.evaluator.core.LicenseConfig;
 import de.jaldanex.evaluator.core.UpdateResultHandler;
 import de.jaldanex.evaluator.core.UrlUtils;
 import de.jaldanex.evaluator.dialogs.FirstStartDialogFragment;
-import de.jaldanex.evaluator.e.VersionInfo;
+import de.jaldanex.evaluator.model.VersionInfo;
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.util.DialogHelper;
 import de.jaldanex.evaluator.util.FilterAware;
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         if (versionInfo.getLatestVersionCode() > installedVersionCode) {
           Snackbar snackbar = MessageBar.make(mAppBarLayout, R.string.snack_bar_update_available, Snackbar.LENGTH_LONG);
           snackbar.setAction(R.string.snack_bar_update_button, new UpdateButtonClickListener(this));
-          snackbar.m();
+          snackbar.show();
         }
       } catch (PackageManager.NameNotFoundException e) {
         ErrorLogger.log(e, "Error checking version!");
@@ -96,9 +96,9 @@ public class MainActivity extends AppCompatActivity {
   }
 
   public Fragment getCurrentFragment() {
-    List<Fragment> fragments = d().c();
+    List<Fragment> fragments = getSupportFragmentManager().getFragments();
     for (Fragment fragment : fragments) {
-      if (fragment != null && fragment.P()) {
+      if (fragment != null && fragment.isVisible()) {
         return fragment;
       }
     }
@@ -136,12 +136,46 @@ public class MainActivity extends AppCompatActivity {
         .fetch(channel, new VersionInfoCallback(this));
   }
 
+  public void showListControls() {
+    showFab();
+  }
+
+  public void showDetailControls() {
+    hideFab();
+  }
+
+  public void onResultShown() {
+    showFab();
+  }
+
+  public void onResultCleared() {
+    hideFab();
+  }
+
+  public void refreshOptionsMenu() {
+    supportInvalidateOptionsMenu();
+  }
+
+  /**
+   * Brings the toolbar back in when a screen changes its content.
+   */
+  public void refreshToolbar() {
+    expandAppBar();
+  }
+
+  /**
+   * The site may have changed, so its update channel is fetched.
+   */
+  public void onSettingsChanged() {
+    subscribeToUpdates();
+  }
+
   public void expandAppBar() {
     mAppBarLayout.setExpanded(true, true);
   }
 
   public void showFab() {
-    mFab.d();
+    mFab.show();
     mFab.setTag(null);
   }
 
@@ -149,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
    * The tag marks the button as hidden, and showFab clears it again.
    */
   public void hideFab() {
-    mFab.b();
+    mFab.hide();
     mFab.setTag("IGNORE_SCROLL");
   }
 
@@ -161,8 +195,8 @@ public class MainActivity extends AppCompatActivity {
     if (fragment instanceof FilterAware && ((FilterAware) fragment).onBackPressed()) {
       // nothing to do
     }
-    else if (d().b() > 0) {
-      d().e();
+    else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+      getSupportFragmentManager().popBackStack();
     }
     else {
       // A second press within 1000 ms leaves. Otherwise the time is recorded and the hint is
@@ -194,15 +228,15 @@ public class MainActivity extends AppCompatActivity {
     ButterKnife.bind(this);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    i().d(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // Runs only on first creation, because after recreation the fragment manager restores the
     // fragment and adding it again would stack a second copy.
     if (savedInstanceState == null) {
-      FragmentTransaction trans = d().a();
-      trans.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-      trans.a(R.id.container, getFragment(SearchFragment.class));
-      trans.b();
+      FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+      trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+      trans.add(R.id.container, getFragment(SearchFragment.class));
+      trans.commit();
       FirstStartDialogFragment.show(this);
     }
 
@@ -271,15 +305,15 @@ public class MainActivity extends AppCompatActivity {
   }
 
   /**
-   * Neither caught case stops onCreate. One exception type is passed to e_2.a().c with the
-   * activity, and the other is only logged.
+   * Neither caught case stops onCreate. A repairable error shows Play Services' error notification
+   * for the activity, and the other is only logged.
    */
   private void initPlayServices(Activity activityToUpdate) {
     try {
-      ProviderInstallHelper.installIfNeeded(this);
-    } catch (h_2 e) {
-      e_2.a().c(activityToUpdate, e.a());
-    } catch (g_2 e) {
+      ProviderInstaller.installIfNeeded(this);
+    } catch (GooglePlayServicesRepairableException e) {
+      GoogleApiAvailability.getInstance().showErrorNotification(activityToUpdate, e.getConnectionStatusCode());
+    } catch (GooglePlayServicesNotAvailableException e) {
       ErrorLogger.log(e, "Google Play Services not available.");
     }
   }
@@ -322,8 +356,8 @@ public class MainActivity extends AppCompatActivity {
       if (fragment instanceof SortAware && ((SortAware) fragment).onHomePressed()) {
         return true;
       }
-      if (d().b() > 0) {
-        d().e();
+      if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+        getSupportFragmentManager().popBackStack();
         return true;
       }
     }

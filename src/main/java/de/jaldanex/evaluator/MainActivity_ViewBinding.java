@@ -43,3 +43,16 @@ public class MainActivity_ViewBinding implements Unbinder {
     viewFab = null;
   }
 }
+
+class FabClickListener implements View.OnClickListener {
+  private final MainActivity target;
+
+  FabClickListener(MainActivity_ViewBinding binding, MainActivity target) {
+    this.target = target;
+  }
+
+  @Override
+  public void onClick(View v) {
+    target.onFabClick();
+  }
+}

@@ -2,6 +2,7 @@ package de.jaldanex.evaluator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,8 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import b.a.d.a.a.e_2;
-import b.a.d.a.a.f_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,6 +39,7 @@ import de.jaldanex.evaluator.dialogs.SearchFilterDialogFragment;
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.model.Bookmark;
 import de.jaldanex.evaluator.model.Category;
+import de.jaldanex.evaluator.model.CategoryStore;
 import de.jaldanex.evaluator.model.ConditionFilter;
 import de.jaldanex.evaluator.model.ListingType;
 import de.jaldanex.evaluator.model.ResultMessage;
@@ -50,6 +52,7 @@ import de.jaldanex.evaluator.util.DialogHelper;
 import de.jaldanex.evaluator.util.FilterAware;
 import de.jaldanex.evaluator.util.SuggestionsAdapter;
 import de.jaldanex.evaluator.views.MessageBar;
+import logging.errors.ErrorLogger;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -152,6 +155,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	 */
 	private void displayResult(final SearchResult result, boolean restoreFromBackStack) {
 		if(!isViewReady()) return;
+		SearchHolder.categoryStore = result;
 
 		if (result == null) {
 			mResultMedianAuction.setText("");
@@ -230,7 +234,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 		mPercentSoldBuyNow.setText(percBuy + " " + a(R.string.result_percent_sold));
 
 		// Shown at most once per fragment instance, and only for marketplaces that need a login.
-		if (result.hasShippingError() && !shippingErrorShown && getSettings().getMarketPlace().needsLogin()) {
+		if (result.hasShippingError() && !shippingErrorShown && getSettings().getSite().needsLogin()) {
 			shippingErrorShown = true;
 			DialogHelper.showError(g(), R.string.shipping_error);
 		}
@@ -275,7 +279,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
         String progressMsg = getString(R.string.progress_query_message,
 				x().getStringArray(R.array.condition_values)[getSelectedCondition().getIndex()],
 				category != null ? category.getName() : a(R.string.category_default));
-		setPendingQuery(getString(R.string.progress_query_title, getSettings().getMarketPlace().getLabel()), progressMsg);
+		setPendingQuery(getString(R.string.progress_query_title, getSettings().getSite().getLabel()), progressMsg);
 		showProgress();
 		getSearchService().searchCategory(category, getSelectedCondition(), searchCallback);
 		Analytics.trackCategorySearch(category, getSelectedCondition(), getSearchService().getSiteId());
@@ -301,7 +305,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 		String progressMsg = getString(R.string.progress_query_message,
 				x().getStringArray(R.array.condition_values)[getSelectedCondition().getIndex()],
 				a(R.string.category_default));
-		setPendingQuery(getString(R.string.progress_query_title, getSettings().getMarketPlace().getLabel()), progressMsg);
+		setPendingQuery(getString(R.string.progress_query_title, getSettings().getSite().getLabel()), progressMsg);
 		showProgress();
 		getSearchService().search(query, getSettings().getSearchOptions(), getSelectedCondition(), getSettings().getFilter(), searchCallback);
 		Analytics.trackQuerySearch(query, getSelectedCondition(), getSearchService().getSiteId());
@@ -397,23 +401,23 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// A non-empty scan result takes priority over the request-code checks below.
-		f_2 scanResult = e_2.a(requestCode, resultCode, intent);
-		if (scanResult != null && !TextUtils.isEmpty(scanResult.a())) {
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+		if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
 			// The result is handled after 300 ms, while ScanResultDialog is shown right away.
 			new Handler().postDelayed(new ScanResultRunnable(this, scanResult), 300);
 			ScanResultDialog.show(getMainActivity());
-			Analytics.trackScan(Analytics.ScanEvent.ScanSuccess);
+			Analytics.trackScan(Analytics.Event.ScanSuccess);
 		}
 		else if (requestCode == 12345 && resultCode == Activity.RESULT_OK) {  // Market places may have changed
 			// Results and history belong to one marketplace. After a switch they are cleared, so
 			// undo cannot bring back results from the old marketplace.
-			if (SearchHolder.current != null  && getSettings().getMarketPlace() != SearchHolder.current.getMarketPlace()) {
+			if (SearchHolder.current != null  && getSettings().getSite() != SearchHolder.current.getSite()) {
 				showResult(null);
 				SearchHolder.current = null;
 				SearchHolder.history.clear();
 			}
 			getMainActivity().onSettingsChanged();
-			getMainActivity().refreshMenu();
+			getMainActivity().refreshOptionsMenu();
 		}
 		else if (requestCode == 12346 && resultCode == Activity.RESULT_OK) {  // Filters may have changed
 			showResult(SearchHolder.current);
@@ -429,7 +433,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 		inflater.inflate(R.menu.fragment_search, menu);
 
 		searchMenuItem = menu.findItem(R.id.action_search);
-		searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+		searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 		searchView.setIconifiedByDefault(true);
 		searchView.setOnQueryTextListener(this);
 		searchView.setOnSuggestionListener(this);
@@ -507,14 +511,14 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 			return true;
 		}
 		if (id == R.id.action_settings) {
-			Fragment f = getMainActivity().createFragment(SettingsFragment.class);
+			Fragment f = getMainActivity().getFragment(SettingsFragment.class);
 			// The request code 12345 sends the settings result back to onActivityResult here.
 			f.setTargetFragment(this, 12345);
-			FragmentTransaction ft = g().d().a();
-			ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			ft.b(R.id.container, f);
+			FragmentTransaction ft = g().getSupportFragmentManager().beginTransaction();
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			ft.replace(R.id.container, f);
 			ft.addToBackStack("settings");
-			ft.b();
+			ft.commit();
 			Analytics.trackScreen(Analytics.Screen.Settings);
 			return true;
 		} 
@@ -525,18 +529,18 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 			return true;
 		}
 		if (id == R.id.action_bookmarks) {
-			BookmarkChooserDialogFragment.showDialog(this);
+			BookmarkChooserDialogFragment.show(this);
 			Analytics.trackScreen(Analytics.Screen.Bookmarks);
 			return true;
 		}
 		if (id == R.id.action_scan_barcode) {
-			e_2 integrator = new e_2(this);
-			integrator.a("PROMPT_MESSAGE", a(R.string.barcode_scan_prompt));
-			Analytics.trackScanStart(integrator.a(e_2.a));
+			IntentIntegrator integrator = new FragmentIntentIntegrator(this);
+			integrator.addExtra("PROMPT_MESSAGE", a(R.string.barcode_scan_prompt));
+			Analytics.trackScanStart(integrator.initiateScan(IntentIntegrator.PRODUCT_CODE_TYPES));
 			return true;
 		}
 		if (id == R.id.action_about) {
-			AboutDialogFragment.showDialog(g());
+			AboutDialogFragment.show(g());
 			Analytics.trackScreen(Analytics.Screen.About);
 			return true;
 		}
@@ -555,7 +559,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	@Override
 	public boolean onBackPressed() {
 		// Close Search expandable when it's open:
-		if (searchMenuItem != null && searchView != null && (MenuItemCompat.b(searchMenuItem) || !searchView.isIconified())) {
+		if (searchMenuItem != null && searchView != null && (MenuItemCompat.isActionViewExpanded(searchMenuItem) || !searchView.isIconified())) {
 			searchView.setIconified(true);
 			return true;
 		}
@@ -585,7 +589,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	}
 
 	@Override
-	public void onFilterRequested() {
+	public void showFilterDialog() {
 		SearchFilterDialogFragment.showFilterDialog(this);
 	}
 
@@ -594,13 +598,13 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 		// Nothing happens with no current result, no view, or a selection equal to the current
 		// condition. This also catches selection changes made by setConditionSelection().
-		if (SearchHolder.current == null || !isViewReady() || getSelectedCondition() == SearchHolder.current.getSearchCondition()) {
+		if (SearchHolder.current == null || !isViewReady() || getSelectedCondition() == SearchHolder.current.getCondition()) {
 			return;
 		}
 
 		// Searches again only while the search field is collapsed. A category result runs again as
 		// a category query, and any other result runs as a text query.
-		if (!MenuItemCompat.b(searchMenuItem) && searchView.isIconified()) {
+		if (!MenuItemCompat.isActionViewExpanded(searchMenuItem) && searchView.isIconified()) {
 			if (SearchHolder.current.getCategory() != null) {
 				runCategoryQuery(SearchHolder.current.getCategory());
 			} else {
@@ -657,24 +661,24 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 			if (SearchHolder.current.getSubCategories() == null || SearchHolder.current.getSubCategories().size() < 1) return;
 			CategoryChooserDialogFragment ccd = new CategoryChooserDialogFragment();
 			ccd.setTargetFragment(this, 123);
-			ccd.show(g().d(), "cat_chooser");
+			ccd.show(g().getSupportFragmentManager(), "cat_chooser");
 			screen = Analytics.Screen.CategoryChooser;
 		} else if (view.getId() == R.id.browse_result_button) {
 			// Browsing and analytics need at least one item, counted with getItems(true).
 			if (SearchHolder.current.getItems(true).size() <= 0) return;
-			FragmentTransaction ft = g().d().a();
-			ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			ft.b(R.id.container, new BrowseItemsFragment());
+			FragmentTransaction ft = g().getSupportFragmentManager().beginTransaction();
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			ft.replace(R.id.container, new BrowseItemsFragment());
 			ft.addToBackStack("browse_items");
-			ft.b();
+			ft.commit();
 			screen = Analytics.Screen.BrowseItems;
 		} else if (view.getId() == R.id.analytics_button) {
 			if (SearchHolder.current.getItems(true).size() <= 0) return;
-			FragmentTransaction ft = g().d().a();
-			ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			ft.b(R.id.container, getMainActivity().createFragment(AnalyticsFragmentMp.class));
+			FragmentTransaction ft = g().getSupportFragmentManager().beginTransaction();
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			ft.replace(R.id.container, getMainActivity().getFragment(AnalyticsFragmentMp.class));
 			ft.addToBackStack("analytics");
-			ft.b();
+			ft.commit();
 			screen = Analytics.Screen.Analytics;
 		}  else if (view.getId() == R.id.result_icon_filter) {
 			SearchFilterDialogFragment.showFilterDialog(this);
@@ -729,4 +733,198 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 
 	//endregion
 
+	/**
+	 * Asks for suggestions for the text typed so far.
+	 */
+	static class QueryRunnable implements Runnable {
+		private final SearchFragment fragment;
+
+		QueryRunnable(SearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.searchView != null && fragment.isViewReady()) {
+				String query = fragment.searchView.getQuery().toString().trim();
+				if (!query.isEmpty()) {
+					fragment.getSearchService().loadSuggestions(query, fragment);
+				}
+			}
+		}
+	}
+
+	static class SuggestionsRunnable implements Runnable {
+		private final SearchFragment fragment;
+		private final String query;
+		private final List<Suggestion> suggestions;
+
+		SuggestionsRunnable(SearchFragment fragment, String query, List<Suggestion> suggestions) {
+			this.fragment = fragment;
+			this.query = query;
+			this.suggestions = suggestions;
+		}
+
+		@Override
+		public void run() {
+			// Suggestions for a text that was changed meanwhile are dropped.
+			if (fragment.searchView != null && fragment.isViewReady()
+					&& query.equals(fragment.searchView.getQuery().toString().trim())) {
+				fragment.searchView.setSuggestionsAdapter(new SuggestionsAdapter(fragment.n(), suggestions));
+			}
+		}
+	}
+
+	static class SearchCallbackImpl implements SearchService.ResultCallback {
+		private final SearchFragment fragment;
+
+		SearchCallbackImpl(SearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResult(CategoryStore result) {
+			fragment.hideProgress();
+			fragment.showResult((SearchResult) result);
+		}
+
+		@Override
+		public void onError(Exception e) {
+			fragment.hideProgress();
+			ErrorLogger.log(e, "Search failed.");
+			if (fragment.isViewReady()) {
+				MessageBar.make(fragment.mConditionSpinner, R.string.error_search_failed, 0).show();
+			}
+		}
+	}
+
+	static class SetPendingQueryRunnable implements Runnable {
+		private final SearchFragment fragment;
+		private final String message;
+		private final String title;
+
+		SetPendingQueryRunnable(SearchFragment fragment, String message, String title) {
+			this.fragment = fragment;
+			this.message = message;
+			this.title = title;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.isViewReady()) {
+				fragment.mResultLoadTitle.setText(title);
+				fragment.mResultLoadMsg.setText(message);
+			}
+		}
+	}
+
+	/**
+	 * Switches between the result (child 0) and the loading view (child 1) and refreshes the menu,
+	 * which hides its items while loading.
+	 */
+	static class ShowProgressRunnable implements Runnable {
+		private final SearchFragment fragment;
+		private final int child;
+
+		ShowProgressRunnable(SearchFragment fragment) {
+			this(fragment, 1);
+		}
+
+		ShowProgressRunnable(SearchFragment fragment, int child) {
+			this.fragment = fragment;
+			this.child = child;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.isViewReady()) {
+				fragment.mResultSwitcher.setDisplayedChild(child);
+				fragment.getMainActivity().refreshOptionsMenu();
+			}
+		}
+	}
+
+	static class HideProgressRunnable extends ShowProgressRunnable {
+		HideProgressRunnable(SearchFragment fragment) {
+			super(fragment, 0);
+		}
+	}
+
+	static class ScanResultRunnable implements Runnable {
+		private final SearchFragment fragment;
+		private final IntentResult scanResult;
+
+		ScanResultRunnable(SearchFragment fragment, IntentResult scanResult) {
+			this.fragment = fragment;
+			this.scanResult = scanResult;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.isViewReady()) {
+				ScanResultDialog.hide(fragment.getMainActivity());
+				fragment.runSearch(scanResult.getContents());
+			}
+		}
+	}
+
+	static class SearchViewClickListener implements View.OnClickListener {
+		private final SearchFragment fragment;
+
+		SearchViewClickListener(SearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Keeps the opened search field in sight.
+			fragment.getMainActivity().expandAppBar();
+		}
+	}
+
+	/**
+	 * Returns the price to the app that started this one, and leaves.
+	 */
+	static class PositiveClickListener implements DialogInterface.OnClickListener {
+		private final SearchFragment fragment;
+		private final int price;
+
+		PositiveClickListener(SearchFragment fragment, int price) {
+			this.fragment = fragment;
+			this.price = price;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			fragment.g().setResult(Activity.RESULT_OK, new Intent().putExtra("price", price));
+			fragment.g().finish();
+		}
+	}
+
+	static class NegativeClickListener implements DialogInterface.OnClickListener {
+		NegativeClickListener(SearchFragment fragment) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Starts the scanner from this fragment, so that its answer comes back to onActivityResult here.
+	 */
+	static class FragmentIntentIntegrator extends IntentIntegrator {
+		private final Fragment fragment;
+
+		FragmentIntentIntegrator(Fragment fragment) {
+			super(fragment.getActivity());
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected void startActivityForResult(Intent intent, int code) {
+			fragment.startActivityForResult(intent, code);
+		}
+	}
 }

@@ -136,3 +136,77 @@ public class SearchFragment_ViewBinding implements Unbinder {
     viewBookmarkButton = null;
   }
 }
+
+/**
+ * Hands a click on a median price to the fragment.
+ */
+class MedianAuctionClickListener implements View.OnClickListener {
+  private final SearchFragment target;
+
+  MedianAuctionClickListener(SearchFragment_ViewBinding binding, SearchFragment target) {
+    this.target = target;
+  }
+
+  @Override
+  public void onClick(View v) {
+    target.priceClicked((TextView) v);
+  }
+}
+
+class MedianBuyNowClickListener extends MedianAuctionClickListener {
+  MedianBuyNowClickListener(SearchFragment_ViewBinding binding, SearchFragment target) {
+    super(binding, target);
+  }
+}
+
+/**
+ * Hands a click on one of the result's buttons to the fragment's onViewClick.
+ */
+class ViewClickListener implements View.OnClickListener {
+  private final SearchFragment target;
+
+  ViewClickListener(SearchFragment target) {
+    this.target = target;
+  }
+
+  @Override
+  public void onClick(View v) {
+    target.onViewClick(v);
+  }
+}
+
+class CategoryClickListener extends ViewClickListener {
+  CategoryClickListener(SearchFragment_ViewBinding binding, SearchFragment target) {
+    super(target);
+  }
+}
+
+class ResultIconFilterClickListener extends ViewClickListener {
+  ResultIconFilterClickListener(SearchFragment_ViewBinding binding, SearchFragment target) {
+    super(target);
+  }
+}
+
+class FurtherCategoriesClickListener extends ViewClickListener {
+  FurtherCategoriesClickListener(SearchFragment_ViewBinding binding, SearchFragment target) {
+    super(target);
+  }
+}
+
+class BrowseResultClickListener extends ViewClickListener {
+  BrowseResultClickListener(SearchFragment_ViewBinding binding, SearchFragment target) {
+    super(target);
+  }
+}
+
+class AnalyticsButtonClickListener extends ViewClickListener {
+  AnalyticsButtonClickListener(SearchFragment_ViewBinding binding, SearchFragment target) {
+    super(target);
+  }
+}
+
+class BookmarkClickListener extends ViewClickListener {
+  BookmarkClickListener(SearchFragment_ViewBinding binding, SearchFragment target) {
+    super(target);
+  }
+}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import de.jaldanex.evaluator.e.Site;
+import de.jaldanex.evaluator.model.Site;
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.util.Analytics;
 import de.jaldanex.evaluator.util.DialogHelper;
@@ -35,7 +35,15 @@ public class SettingsFragment extends BaseFragment implements FilterAware {
   Spinner mCountrySpinner;
   TextView mStopwords;
 
-  final void initViews() {}
+  /**
+   * Shows the login badge when a user is signed in on the current site, and the login button
+   * otherwise.
+   */
+  final void initViews() {
+    boolean loggedIn = getSettings().getUserName() != null;
+    mLoginBadge.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+    mLoginButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+  }
 
   @Override
   public void T() {
@@ -67,7 +75,7 @@ public class SettingsFragment extends BaseFragment implements FilterAware {
   }
 
   public void onClickLoginWebview() {
-    Analytics.trackScreen(Analytics.AnalyticsScreen.WebViewLogin);
+    Analytics.trackScreen(Analytics.Screen.WebViewLogin);
     WebViewLoginFragment.show(getMainActivity(), R.id.container, a(R.string.login_label));
   }
 
@@ -108,7 +116,7 @@ public class SettingsFragment extends BaseFragment implements FilterAware {
 
   @Override
   public boolean onBackPressed() {
-    getMainActivity().d().f();
+    getMainActivity().getSupportFragmentManager().popBackStackImmediate();
     Intent data = new Intent();
     C().onActivityResult(D(), Activity.RESULT_OK, data);
     return true;
@@ -118,7 +126,7 @@ public class SettingsFragment extends BaseFragment implements FilterAware {
     // Acts only on a real change, so reapplying the stored value shows no toast and records no
     // event.
     if (value != getSettings().isCrashlyticsEnabled()) {
-      Analytics.trackToggle(Analytics.ToggleEvent.ToggleCrashlytics, value);
+      Analytics.trackToggle(Analytics.Event.ToggleCrashlytics, value);
       DialogHelper.showToast(g(), R.string.settings_privacy_hint_restart);
       getSettings().setCrashlyticsEnabled(value);
     }
@@ -126,7 +134,7 @@ public class SettingsFragment extends BaseFragment implements FilterAware {
 
   public void onTrackingSwitchChanged(boolean value) {
     if (value != getSettings().isTrackingEnabled()) {
-      Analytics.trackToggle(Analytics.ToggleEvent.ToggleTracking, value);
+      Analytics.trackToggle(Analytics.Event.ToggleTracking, value);
       DialogHelper.showToast(g(), R.string.settings_privacy_hint_restart);
       getSettings().setTrackingEnabled(value);
     }

@@ -7,13 +7,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import de.jaldanex.evaluator.free.R;
 
 /**
  * Binds SettingsFragment's views and routes the login click and both switch changes to it; undone
- * with a(), which may run only once.
+ * with unbind(), which may run only once.
  */
 public class SettingsFragment_ViewBinding implements Unbinder {
   private SettingsFragment target;
@@ -28,31 +28,31 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCountrySpinner = c_2.c(source, R.id.country_site, "field 'mCountrySpinner'", Spinner.class);
-    target.mStopwords = c_2.c(source, R.id.stop_words, "field 'mStopwords'", TextView.class);
-    target.mLoginBadge = c_2.a(source, R.id.settings_login_badge, "field 'mLoginBadge'");
-    // The login button is kept twice: as the fragment field and locally, so a() can still detach
+    target.mCountrySpinner = Utils.findRequiredViewAsType(source, R.id.country_site, "field 'mCountrySpinner'", Spinner.class);
+    target.mStopwords = Utils.findRequiredViewAsType(source, R.id.stop_words, "field 'mStopwords'", TextView.class);
+    target.mLoginBadge = Utils.findRequiredView(source, R.id.settings_login_badge, "field 'mLoginBadge'");
+    // The login button is kept twice: as the fragment field and locally, so unbind() can still detach
     // its listener after the fragment field is nulled.
-    view = c_2.a(source, R.id.login_webview_button, "field 'mLoginButton' and method 'onClickLoginWebview'");
+    view = Utils.findRequiredView(source, R.id.login_webview_button, "field 'mLoginButton' and method 'onClickLoginWebview'");
     target.mLoginButton = view;
     loginButton = view;
     view.setOnClickListener(new LoginWebviewClickListener(this, target));
-    view = c_2.a(source, R.id.settings_crashlytics_switch, "field 'mCrashlyticsSwitch' and method 'onCrashlyticsSwitchChanged'");
+    view = Utils.findRequiredView(source, R.id.settings_crashlytics_switch, "field 'mCrashlyticsSwitch' and method 'onCrashlyticsSwitchChanged'");
     // The same view is looked up again with a type check so the fragment field is a SwitchCompat,
     // while the listener is set through the CompoundButton cast.
-    target.mCrashlyticsSwitch = c_2.a(view, R.id.settings_crashlytics_switch, "field 'mCrashlyticsSwitch'", SwitchCompat.class);
+    target.mCrashlyticsSwitch = Utils.castView(view, R.id.settings_crashlytics_switch, "field 'mCrashlyticsSwitch'", SwitchCompat.class);
     crashlyticsSwitch = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CrashlyticsSwitchListener(this, target));
-    view = c_2.a(source, R.id.settings_tracking_switch, "field 'mTrackingSwitch' and method 'onTrackingSwitchChanged'");
-    target.mTrackingSwitch = c_2.a(view, R.id.settings_tracking_switch, "field 'mTrackingSwitch'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.settings_tracking_switch, "field 'mTrackingSwitch' and method 'onTrackingSwitchChanged'");
+    target.mTrackingSwitch = Utils.castView(view, R.id.settings_tracking_switch, "field 'mTrackingSwitch'", SwitchCompat.class);
     trackingSwitch = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new TrackingSwitchListener(this, target));
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SettingsFragment target = this.target;
-    // A second a() throws rather than silently nulling the fields again.
+    // A second unbind() throws rather than silently nulling the fields again.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
@@ -71,5 +71,44 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     crashlyticsSwitch = null;
     ((CompoundButton) trackingSwitch).setOnCheckedChangeListener(null);
     trackingSwitch = null;
+  }
+}
+
+class LoginWebviewClickListener implements View.OnClickListener {
+  private final SettingsFragment target;
+
+  LoginWebviewClickListener(SettingsFragment_ViewBinding binding, SettingsFragment target) {
+    this.target = target;
+  }
+
+  @Override
+  public void onClick(View v) {
+    target.onClickLoginWebview();
+  }
+}
+
+class CrashlyticsSwitchListener implements CompoundButton.OnCheckedChangeListener {
+  private final SettingsFragment target;
+
+  CrashlyticsSwitchListener(SettingsFragment_ViewBinding binding, SettingsFragment target) {
+    this.target = target;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    target.onCrashlyticsSwitchChanged(isChecked);
+  }
+}
+
+class TrackingSwitchListener implements CompoundButton.OnCheckedChangeListener {
+  private final SettingsFragment target;
+
+  TrackingSwitchListener(SettingsFragment_ViewBinding binding, SettingsFragment target) {
+    this.target = target;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    target.onTrackingSwitchChanged(isChecked);
   }
 }

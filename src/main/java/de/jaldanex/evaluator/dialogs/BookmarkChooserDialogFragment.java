@@ -3,8 +3,8 @@ package de.jaldanex.evaluator.dialogs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
-import android.support.v7.app.l.a_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +23,7 @@ import de.jaldanex.evaluator.util.BookmarkAdapter;
  * Lists the bookmarks; a tap hands the chosen one to the target fragment, a long tap asks to
  * delete it.
  */
-public class BookmarkChooserDialogFragment extends g_2 implements DialogInterface.OnClickListener {
+public class BookmarkChooserDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
     private Unbinder unbinder;
     AppSettings repository;
@@ -36,8 +36,8 @@ public class BookmarkChooserDialogFragment extends g_2 implements DialogInterfac
         Bookmark item = (Bookmark) mListView.getItemAtPosition(position);
         // The dialog is dismissed before the callback; the target fragment must implement
         // BookmarkSelectedListener or the cast fails.
-        ka();
-        ((BookmarkSelectedListener)C()).onBookmarkSelected(item);
+        dismiss();
+        ((BookmarkSelectedListener)getTargetFragment()).onBookmarkSelected(item);
     }
 
     boolean onItemLongClick(int position) {
@@ -47,41 +47,41 @@ public class BookmarkChooserDialogFragment extends g_2 implements DialogInterfac
         return true;
     }
 
-    @Override public void T() {
-        super.T();
-        unbinder.a();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
-    @Override public Dialog n(Bundle savedInstanceState) {
-        a_2 builder = new a_2(g());
+    @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View view = LayoutInflater.from(g()).inflate(R.layout.dialog_bookmark_chooser, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bookmark_chooser, null);
 
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The settings repository must be set before the adapter reads the bookmarks from it.
-        repository = EvalApp.from(n()).getAppSettings();
+        repository = EvalApp.get(getContext()).getSettings();
 
-        bookmarkAdapter = new BookmarkAdapter(g(), repository.getBookmarks());
+        bookmarkAdapter = new BookmarkAdapter(getActivity(), repository.getBookmarks());
         mListView.setAdapter(bookmarkAdapter);
 
-        builder.b(a(R.string.menuitem_bookmark, repository.getCurrentSite().getLabel()));
-        builder.b(view);
-        builder.b(true);
+        builder.setTitle(getString(R.string.menuitem_bookmark, repository.getSite().getLabel()));
+        builder.setView(view);
+        builder.setCancelable(true);
 
         // Runs after the adapter is set so an empty list shows the hint instead.
         updateEmptyState();
 
-        return builder.a();
+        return builder.create();
     }
 
     private void showDeleteDialog(final Bookmark bookmark) {
-        a_2 builder = new a_2(g());
-        builder.b(a(R.string.bookmark_delete_title));
-        builder.a(a(R.string.bookmark_delete_msg));
-        builder.c(a(R.string.alert_yes), new BookmarkDeleteConfirmListener(this, bookmark));
-        builder.a(a(R.string.alert_no), new BookmarkDeleteCancelListener(this));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.bookmark_delete_title));
+        builder.setMessage(getString(R.string.bookmark_delete_msg));
+        builder.setPositiveButton(getString(R.string.alert_yes), new BookmarkDeleteConfirmListener(this, bookmark));
+        builder.setNegativeButton(getString(R.string.alert_no), new BookmarkDeleteCancelListener(this));
+        builder.create().show();
     }
 
     final void updateEmptyState() {
@@ -98,7 +98,7 @@ public class BookmarkChooserDialogFragment extends g_2 implements DialogInterfac
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                ka();
+                dismiss();
                 break;
             default:
                 break;
@@ -114,7 +114,37 @@ public class BookmarkChooserDialogFragment extends g_2 implements DialogInterfac
                 new BookmarkChooserDialogFragment();
         // The calling fragment becomes the target, which the item click casts to
         // BookmarkSelectedListener.
-        dialog.a(fragment, 1234);
-        dialog.a(fragment.g().d(), "bookmark_chooser");
+        dialog.setTargetFragment(fragment, 1234);
+        dialog.show(fragment.g().getSupportFragmentManager(), "bookmark_chooser");
+    }
+}
+
+/**
+ * Deletes the bookmark from the settings and from the list.
+ */
+class BookmarkDeleteConfirmListener implements DialogInterface.OnClickListener {
+    private final BookmarkChooserDialogFragment fragment;
+    private final Bookmark bookmark;
+
+    BookmarkDeleteConfirmListener(BookmarkChooserDialogFragment fragment, Bookmark bookmark) {
+        this.fragment = fragment;
+        this.bookmark = bookmark;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fragment.repository.removeBookmark(bookmark);
+        fragment.bookmarkAdapter.remove(bookmark);
+        fragment.updateEmptyState();
+    }
+}
+
+class BookmarkDeleteCancelListener implements DialogInterface.OnClickListener {
+    BookmarkDeleteCancelListener(BookmarkChooserDialogFragment fragment) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import de.jaldanex.evaluator.free.R;
 
 /**
- * Binds the label of a category row; a() clears it once.
+ * Binds the label of a category row; unbind() clears it once.
  */
 public class CategoryChooserDialogFragment$ViewHolder_ViewBinding implements Unbinder {
   private CategoryChooserDialogFragment.ViewHolder target;
@@ -18,13 +18,13 @@ public class CategoryChooserDialogFragment$ViewHolder_ViewBinding implements Unb
       CategoryChooserDialogFragment.ViewHolder target, View source) {
     this.target = target;
 
-    target.label = c_2.c(source, R.id.category_item_label, "field 'label'", TextView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.category_item_label, "field 'label'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CategoryChooserDialogFragment.ViewHolder target = this.target;
-    // A second a() throws.
+    // A second unbind() throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -3,7 +3,7 @@ package de.jaldanex.evaluator.dialogs;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.design.widget.y;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,32 +16,32 @@ import butterknife.Unbinder;
 
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.model.Category;
-import de.jaldanex.evaluator.model.CategoryStore;
+import de.jaldanex.evaluator.model.SearchHolder;
 
 import java.util.List;
 
 /**
- * Bottom sheet listing all categories from CategoryStore.
+ * Bottom sheet listing all categories of the shown result's store.
  */
-public class CategoryChooserDialogFragment extends y {
+public class CategoryChooserDialogFragment extends BottomSheetDialogFragment {
 
     private Unbinder unbinder;
 
     RecyclerView mRecyclerView;
 
-    @Override public void T() {
-        super.T();
-        unbinder.a();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_category_chooser, container, false);
 
         // Binding precedes setup because the RecyclerView field is null until bound.
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(n()));
-        mRecyclerView.setAdapter(new CategoryAdapter(CategoryStore.INSTANCE.getCategories()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mRecyclerView.setAdapter(new CategoryAdapter(SearchHolder.categoryStore.getCategories()));
 
         return view;
     }
@@ -49,7 +49,7 @@ public class CategoryChooserDialogFragment extends y {
     /**
      * Shows categories as rows; top-level ones bold, sub-categories indented.
      */
-    class CategoryAdapter extends RecyclerView.a_2<ViewHolder> {
+    class CategoryAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         private List<Category> categories;
 
@@ -58,17 +58,17 @@ public class CategoryChooserDialogFragment extends y {
         }
 
         @Override
-        public ViewHolder b(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recycler_item_category, parent, false);
             return new ViewHolder(itemView);
         }
 
-        @Override public void b(ViewHolder holder, int position) {
+        @Override public void onBindViewHolder(ViewHolder holder, int position) {
 
             Category category = categories.get(position);
 
-            Context context = holder.b.getContext();
+            Context context = holder.itemView.getContext();
             float margin = context.getResources().getDimension(R.dimen.standard_margin_double);
             // The dimension is truncated to whole pixels; e.g. 32.7 becomes 32.
             int intMargin = Float.valueOf(margin).intValue();
@@ -86,26 +86,43 @@ public class CategoryChooserDialogFragment extends y {
             }
 
             // A new listener is set on every bind so a reused row reports its current category.
-            holder.b.setOnClickListener(new CategoryClickListener(this, category));
+            holder.itemView.setOnClickListener(new CategoryClickListener(this, category));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categories.size();
         }
 
     }
 
-    class ViewHolder extends RecyclerView.x {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView label;
 
         ViewHolder(View view) {
             super(view);
             // The unbinder is not kept; the row's label stays bound while the holder exists.
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
 
+    }
+
+    /**
+     * Closes the sheet and hands the category to the target fragment.
+     */
+    class CategoryClickListener implements View.OnClickListener {
+        private final Category category;
+
+        CategoryClickListener(CategoryAdapter adapter, Category category) {
+            this.category = category;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dismiss();
+            ((CategorySelectedListener) getTargetFragment()).onCategorySelected(category);
+        }
     }
 
     public interface CategorySelectedListener {

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import de.jaldanex.evaluator.free.R;
 
 /**
- * Binds pager, tabs and the OK button with its click handler; a() releases them once.
+ * Binds pager, tabs and the OK button with its click handler; unbind() releases them once.
  */
 public class FirstStartDialogFragment_ViewBinding implements Unbinder {
   private FirstStartDialogFragment target;
@@ -22,17 +22,17 @@ public class FirstStartDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = c_2.c(source, R.id.first_start_pager, "field 'mViewPager'", ViewPager.class);
-    target.mTabs = c_2.c(source, R.id.first_start_tabs, "field 'mTabs'", TabLayout.class);
-    view = c_2.a(source, R.id.first_start_button_ok, "field 'mButtonOk' and method 'onClick'");
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.first_start_pager, "field 'mViewPager'", ViewPager.class);
+    target.mTabs = Utils.findRequiredViewAsType(source, R.id.first_start_tabs, "field 'mTabs'", TabLayout.class);
+    view = Utils.findRequiredView(source, R.id.first_start_button_ok, "field 'mButtonOk' and method 'onClick'");
     // The button is looked up again so the field is typed as Button.
-    target.mButtonOk = c_2.a(view, R.id.first_start_button_ok, "field 'mButtonOk'", Button.class);
+    target.mButtonOk = Utils.castView(view, R.id.first_start_button_ok, "field 'mButtonOk'", Button.class);
     okButton = view;
     view.setOnClickListener(new NextButtonClickListener(this, target));
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FirstStartDialogFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -44,5 +44,18 @@ public class FirstStartDialogFragment_ViewBinding implements Unbinder {
     // Detaching the listener drops the button's reference to the dialog.
     okButton.setOnClickListener(null);
     okButton = null;
+  }
+}
+
+class NextButtonClickListener implements View.OnClickListener {
+  private final FirstStartDialogFragment target;
+
+  NextButtonClickListener(FirstStartDialogFragment_ViewBinding binding, FirstStartDialogFragment target) {
+    this.target = target;
+  }
+
+  @Override
+  public void onClick(View v) {
+    target.onClick();
   }
 }

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.g_2;
-import android.support.v4.app.k;
-import android.support.v7.app.l;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import de.jaldanex.evaluator.EvalApp;
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.model.SearchFilter;
 import de.jaldanex.evaluator.model.SearchHolder;
-import de.jaldanex.evaluator.settings.AppSettings;
+import de.jaldanex.evaluator.data.AppSettings;
 import de.jaldanex.evaluator.util.Analytics;
 import de.jaldanex.evaluator.views.MessageBar;
 import de.jaldanex.evaluator.views.RangeSeekBar;
@@ -34,9 +34,9 @@ import java.util.GregorianCalendar;
 
 /**
  * Dialog for narrowing the current category results by price range, date range and exact mode; it
- * edits a SearchFilter and writes it back to SearchHolder.CategoryStore.
+ * edits a SearchFilter and writes it back to SearchHolder.categoryStore.
  */
-public class SearchFilterDialogFragment extends g_2 implements DialogInterface.OnClickListener {
+public class SearchFilterDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
     static final String TAG_FILTER_SEARCH = "filterSearch";
 
     TextView mPriceRangeText;
@@ -57,29 +57,29 @@ public class SearchFilterDialogFragment extends g_2 implements DialogInterface.O
     }
 
     private void updatePriceRangeText(TextView text, int startValue, int endValue) {
-        text.setText(a(R.string.label_filter_price_range_minmax, formatPrice2(startValue), formatPrice2(endValue)));
+        text.setText(getString(R.string.label_filter_price_range_minmax, formatPrice2(startValue), formatPrice2(endValue)));
     }
 
     /**
      * Shows a message bar instead of the dialog when no category results exist, because the price
-     * bounds come from CategoryStore.
+     * bounds come from SearchHolder.categoryStore.
      */
-    public static void showFilterDialog(k manager) {
+    public static void showFilterDialog(Fragment manager) {
         // No filter without any content
-        if (SearchHolder.CategoryStore == null) {
-            MessageBar.make(((k) manager).E(),
+        if (SearchHolder.categoryStore == null) {
+            MessageBar.make(((Fragment) manager).getView(),
                     R.string.error_no_result_no_filter, -1)
                     .show();
             return;
         }
 
         SearchFilterDialogFragment f = new SearchFilterDialogFragment();
-        f.a(manager, 12346);
-        f.a(manager.g().d(), TAG_FILTER_SEARCH); // SupportFragmentManager
+        f.setTargetFragment(manager, 12346);
+        f.show(manager.getActivity().getSupportFragmentManager(), TAG_FILTER_SEARCH); // SupportFragmentManager
     }
 
     private String formatPrice2(int intValue) {
-        return EvalApp.get(n()).getSettings().getQueryFactory().formatPrice(intValue);
+        return EvalApp.get(getContext()).getSettings().getQueryFactory().formatPrice(intValue);
     }
 
 
@@ -89,44 +89,44 @@ public class SearchFilterDialogFragment extends g_2 implements DialogInterface.O
      */
     private void applyFilter() {
         // reset filter to null if it doesn't do anything
-        if (filter.getMinPrice() <= Float.valueOf(SearchHolder.CategoryStore.getMinPrice()).intValue() &&
-                filter.getMaxPrice() >= Float.valueOf(SearchHolder.CategoryStore.getMaxPrice()).intValue() &&
+        if (filter.getMinPrice() <= Float.valueOf(SearchHolder.categoryStore.getMinPrice()).intValue() &&
+                filter.getMaxPrice() >= Float.valueOf(SearchHolder.categoryStore.getMaxPrice()).intValue() &&
                 filter.getMinDate() == null && !filter.isExactMode()) {
 
-            SearchHolder.CategoryStore.setFilter((SearchFilter)null);
+            SearchHolder.categoryStore.setFilter((SearchFilter)null);
         } else {
-            SearchHolder.CategoryStore.setFilter(filter);
+            SearchHolder.categoryStore.setFilter(filter);
         }
 
         // Result code goes to the target fragment with request code 12346 set in showFilterDialog;
-        // the intent is null, so the receiver reads the filter from CategoryStore.
-        C().a(D(), Activity.RESULT_OK, null);
+        // the intent is null, so the receiver reads the filter from categoryStore.
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
     }
 
     @Override
-    public void T() {
-        super.T();
-        // Clears the view bindings; calling this twice throws, because the binding's a() rejects a
-        // second call.
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the view bindings; calling this twice throws, because the binding's unbind() rejects
+        // a second call.
+        unbinder.unbind();
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        settings = EvalApp.get(n()).getSettings();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        settings = EvalApp.get(getContext()).getSettings();
 
         // Prices are truncated to int; for example, a minimum of 4.99 becomes 4 and a maximum of
         // 120.5 becomes 120.
-        int absMinValue = Float.valueOf(SearchHolder.CategoryStore.getMinPrice()).intValue();
-        int absMaxValue = Float.valueOf(SearchHolder.CategoryStore.getMaxPrice()).intValue();
-        l.a_2 alert = new l.a_2(g());
-        LayoutInflater inflater = LayoutInflater.from(g());
+        int absMinValue = Float.valueOf(SearchHolder.categoryStore.getMinPrice()).intValue();
+        int absMaxValue = Float.valueOf(SearchHolder.categoryStore.getMaxPrice()).intValue();
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View v = inflater.inflate(R.layout.dialog_search_filter, null);
         // Binding must run before the views are used below; it also loads mColorPrimary, which the
         // seek bar reads next.
-        unbinder = ButterKnife.a(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
-        priceRangeBar = new RangeSeekBar<>(absMinValue, absMaxValue, g());
+        priceRangeBar = new RangeSeekBar<>(absMinValue, absMaxValue, getActivity());
         priceRangeBar.setDefaultColor(mColorPrimary);
         priceRangeBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.Listener<Integer>() {
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Integer minValue, Integer maxValue) {
@@ -140,10 +140,10 @@ public class SearchFilterDialogFragment extends g_2 implements DialogInterface.O
         // Index 1 puts the bar right after the layout's first child.
         rootLayout.addView(priceRangeBar, 1);
 
-        if (SearchHolder.CategoryStore.getFilter() != null) {
-            // The stored filter object itself is edited in place, so changes show in CategoryStore
+        if (SearchHolder.categoryStore.getFilter() != null) {
+            // The stored filter object itself is edited in place, so changes show in categoryStore
             // even before OK is pressed.
-            filter = SearchHolder.CategoryStore.getFilter();
+            filter = SearchHolder.categoryStore.getFilter();
             // A maximum of Integer.MAX_VALUE marks an unbounded stored filter, so both ends are
             // reset to this category's real bounds before the bar is drawn.
             if (filter.getMaxPrice() == Integer.MAX_VALUE) {
@@ -170,14 +170,14 @@ public class SearchFilterDialogFragment extends g_2 implements DialogInterface.O
             }
         });
 
-        alert.b(a(R.string.action_filter));
-        alert.b(v);
-        alert.c(a(R.string.alert_ok), this);
+        alert.setTitle(getString(R.string.action_filter));
+        alert.setView(v);
+        alert.setPositiveButton(getString(R.string.alert_ok), this);
 
-        alert.b(a(R.string.filter_reset), this);
-        // b(true) makes the dialog cancelable, and cancelling leaves the filter unapplied.
-        alert.b(true);
-        return alert.a();
+        alert.setNeutralButton(getString(R.string.filter_reset), this);
+        // setCancelable(true) makes the dialog cancelable, and cancelling leaves the filter unapplied.
+        alert.setCancelable(true);
+        return alert.create();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SearchFilterDialogFragment extends g_2 implements DialogInterface.O
                 // Unknown buttons return without dismissing the dialog.
                 return;
         }
-        ka();
+        dismiss();
     }
 
     /**

@@ -1,6 +1,7 @@
 package de.jaldanex.evaluator.dialogs;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import de.jaldanex.evaluator.free.R;
 
@@ -29,9 +30,9 @@ public class SearchFilterDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPriceRangeText = c_2.c(source, R.id.search_filter_price_range, "field 'mPriceRangeText'", TextView.class);
-    view = c_2.a(source, R.id.search_filter_exact_mode, "field 'mExactMode' and method 'onExactModeChange'");
-    target.mExactMode = c_2.a(view, R.id.search_filter_exact_mode, "field 'mExactMode'", SwitchCompat.class);
+    target.mPriceRangeText = Utils.findRequiredViewAsType(source, R.id.search_filter_price_range, "field 'mPriceRangeText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.search_filter_exact_mode, "field 'mExactMode' and method 'onExactModeChange'");
+    target.mExactMode = Utils.castView(view, R.id.search_filter_exact_mode, "field 'mExactMode'", SwitchCompat.class);
     exactModeView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -39,9 +40,9 @@ public class SearchFilterDialogFragment_ViewBinding implements Unbinder {
         target.onExactModeChange(isChecked);
       }
     });
-    target.mExactModeDefault = c_2.c(source, R.id.search_filter_exact_mode_default, "field 'mExactModeDefault'", SwitchCompat.class);
-    view = c_2.a(source, R.id.search_filter_date_range, "field 'mRangeSpinner' and method 'onDateRangeSelected'");
-    target.mRangeSpinner = c_2.a(view, R.id.search_filter_date_range, "field 'mRangeSpinner'", Spinner.class);
+    target.mExactModeDefault = Utils.findRequiredViewAsType(source, R.id.search_filter_exact_mode_default, "field 'mExactModeDefault'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.search_filter_date_range, "field 'mRangeSpinner' and method 'onDateRangeSelected'");
+    target.mRangeSpinner = Utils.castView(view, R.id.search_filter_date_range, "field 'mRangeSpinner'", Spinner.class);
     dateRangeView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -57,11 +58,11 @@ public class SearchFilterDialogFragment_ViewBinding implements Unbinder {
     Context context = source.getContext();
     target.mSpinnerValues = context.getResources().obtainTypedArray(R.array.filter_date_range_value);
     // Both resources are loaded here, so they exist before onCreateDialog uses mColorPrimary.
-    target.mColorPrimary = a.b.i.a.a_2.a(context, R.color.primary);
+    target.mColorPrimary = ContextCompat.getColor(context, R.color.primary);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SearchFilterDialogFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

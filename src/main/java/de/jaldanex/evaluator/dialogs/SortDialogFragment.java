@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import de.jaldanex.evaluator.free.R;
-import de.jaldanex.evaluator.util.Alerts;
+import de.jaldanex.evaluator.util.DialogHelper;
 import de.jaldanex.evaluator.util.Sorting;
 
 /**
@@ -44,10 +44,10 @@ public class SortDialogFragment extends BottomSheetDialogFragment {
             // Request code 7432 is only passed along here; the answer goes through SortCallback,
             // not through an activity result.
             sortDialogFragment.setTargetFragment(targetFragment, 7432);
-            sortDialogFragment.g(args);
-            sortDialogFragment.a(targetFragment.m().e(), "sortResult");
+            sortDialogFragment.setArguments(args);
+            sortDialogFragment.show(targetFragment.getActivity().getSupportFragmentManager(), "sortResult");
         } else {
-            Alerts.showError(targetFragment.m(), "targetFragment not instanceof Callback!");
+            DialogHelper.showError(targetFragment.getActivity(), "targetFragment not instanceof Callback!");
         }
     }
 
@@ -83,7 +83,7 @@ public class SortDialogFragment extends BottomSheetDialogFragment {
                 button = null;
                 break;
         }
-        ((Button) button).setTextColor(n().getColor(R.color.primary));
+        ((Button) button).setTextColor(getContext().getColor(R.color.primary));
         ((Button) button).setTypeface(null, Typeface.BOLD);
     }
 
@@ -92,28 +92,28 @@ public class SortDialogFragment extends BottomSheetDialogFragment {
      * still attached.
      */
     private void applySort(Sorting.SortOption sortOption) {
-        ((SortCallback) j()).onSortOptionSelected(sortOption);
-        a();
+        ((SortCallback) getTargetFragment()).onSortOptionSelected(sortOption);
+        dismiss();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View dialog = LayoutInflater.from(m()).inflate(R.layout.dialog_sort, container, false);
+        View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_sort, container, false);
 
         unbinder = ButterKnife.bind(this, dialog);
 
         // Throws if the arguments lack KEY_CURRENT_SORT or hold a name that is not an enum
         // constant; show always sets a valid name.
-        Sorting.SortOption currentSort = Sorting.SortOption.valueOf(i().getString(KEY_CURRENT_SORT));
+        Sorting.SortOption currentSort = Sorting.SortOption.valueOf(getArguments().getString(KEY_CURRENT_SORT));
         highlightSelected(dialog, currentSort);
 
         return dialog;
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Bindings are released here; unbind throws if it runs twice for the same binding.
-        super.g();
+        super.onDestroyView();
         unbinder.unbind();
     }
 

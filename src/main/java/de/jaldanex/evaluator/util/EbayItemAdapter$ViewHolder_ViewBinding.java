@@ -2,12 +2,13 @@ package de.jaldanex.evaluator.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import de.jaldanex.evaluator.free.R;
 
@@ -21,19 +22,19 @@ public class EbayItemAdapter$ViewHolder_ViewBinding implements Unbinder {
   public EbayItemAdapter$ViewHolder_ViewBinding(EbayItemAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.title = c_2.c(source, R.id.item_title, "field 'title'", TextView.class);
-    target.subTitle = c_2.c(source, R.id.item_subtitle, "field 'subTitle'", TextView.class);
-    target.price = c_2.c(source, R.id.item_price, "field 'price'", TextView.class);
-    target.type = c_2.c(source, R.id.item_type, "field 'type'", TextView.class);
-    target.shipping = c_2.c(source, R.id.item_shipping, "field 'shipping'", TextView.class);
-    target.date = c_2.c(source, R.id.item_date, "field 'date'", TextView.class);
-    target.img = c_2.c(source, R.id.item_thumbnail, "field 'img'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'title'", TextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.item_subtitle, "field 'subTitle'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.item_price, "field 'price'", TextView.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.item_type, "field 'type'", TextView.class);
+    target.shipping = Utils.findRequiredViewAsType(source, R.id.item_shipping, "field 'shipping'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.item_date, "field 'date'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.item_thumbnail, "field 'img'", ImageView.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.colorTextGreen = a.b.i.a.a_2.a(context, R.color.text_result);
-    target.colorTextRed = a.b.i.a.a_2.a(context, R.color.text_item_type_buy_now);
-    target.colorTextNormal = a.b.i.a.a_2.a(context, R.color.primary_text);
+    target.colorTextGreen = ContextCompat.getColor(context, R.color.text_result);
+    target.colorTextRed = ContextCompat.getColor(context, R.color.text_item_type_buy_now);
+    target.colorTextNormal = ContextCompat.getColor(context, R.color.primary_text);
     target.labelBuyNow = res.getString(R.string.type_buy_it_now);
     target.labelOffer = res.getString(R.string.type_offer);
     target.labelAuction = res.getString(R.string.type_auction);
@@ -42,7 +43,7 @@ public class EbayItemAdapter$ViewHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     EbayItemAdapter.ViewHolder target = this.target;
     // Calling this a second time throws, because target is nulled on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

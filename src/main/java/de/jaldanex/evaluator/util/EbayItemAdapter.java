@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.squareup.picasso.K;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.model.EbayItem;
@@ -23,7 +24,7 @@ import java.util.List;
  * RecyclerView adapter for eBay result rows; it keeps the caller's list without copying it, so
  * changes must be followed by notify calls.
  */
-public class EbayItemAdapter extends RecyclerView.a_2<EbayItemAdapter.ViewHolder> {
+public class EbayItemAdapter extends RecyclerView.Adapter<EbayItemAdapter.ViewHolder> {
 	
 	private Context context;
 	private LayoutInflater inflater;
@@ -34,7 +35,7 @@ public class EbayItemAdapter extends RecyclerView.a_2<EbayItemAdapter.ViewHolder
         void onItemClick(EbayItem item);
     }
 
-	static class ViewHolder extends RecyclerView.x {
+	static class ViewHolder extends RecyclerView.ViewHolder {
 
         int colorTextGreen, colorTextRed, colorTextNormal;
         String labelBuyNow, labelOffer, labelAuction,
@@ -51,7 +52,7 @@ public class EbayItemAdapter extends RecyclerView.a_2<EbayItemAdapter.ViewHolder
 		ViewHolder(View itemView) {
 			super(itemView);
 
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
 
         }
 	}
@@ -68,12 +69,12 @@ public class EbayItemAdapter extends RecyclerView.a_2<EbayItemAdapter.ViewHolder
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public void b(final ViewHolder holder, int position) {
+	public void onBindViewHolder(final ViewHolder holder, int position) {
 
 		int pos = position;
 		// An out-of-range position is clamped to the last item; an empty list would still throw
@@ -126,27 +127,27 @@ public class EbayItemAdapter extends RecyclerView.a_2<EbayItemAdapter.ViewHolder
 		}
 
 		// we have a date, otherwise set to empty
-		if (item.getDate() > 1000000000L) {
-			holder.date.setText(item.getSite().dateFormat().format(new Date(item.getDate())));
+		if (item.getEndTime() > 1000000000L) {
+			holder.date.setText(item.getSite().dateFormat().format(new Date(item.getEndTime())));
 		} else {
 			holder.date.setText("");
 		}
 
 		// An empty or null URL loads the no-photo drawable directly; otherwise a spinner shows
 		// while loading and the no-photo drawable is used on error.
-		K request;
+		RequestCreator request;
 		if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
-			request = com.squareup.picasso.D.a().a(item.getImageUrl());
-			request.b(R.drawable.progress_spinner_animation);
-			request.a(R.drawable.ic_menu_no_photo);
+			request = Picasso.get().load(item.getImageUrl());
+			request.placeholder(R.drawable.progress_spinner_animation);
+			request.error(R.drawable.ic_menu_no_photo);
 		} else {
-			request = com.squareup.picasso.D.a().a(R.drawable.ic_menu_no_photo);
+			request = Picasso.get().load(R.drawable.ic_menu_no_photo);
 		}
 
-		request.a(holder.img);
+		request.into(holder.img);
 
 		// A new listener is set on each bind, so a recycled row always reports its current item.
-		holder.b.setOnClickListener(new View.OnClickListener() {
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onItemClick(item);
@@ -156,7 +157,7 @@ public class EbayItemAdapter extends RecyclerView.a_2<EbayItemAdapter.ViewHolder
     }
 
 	@Override
-    public ViewHolder b(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.ebay_item_row, parent, false);
         return new ViewHolder(view);
     }
