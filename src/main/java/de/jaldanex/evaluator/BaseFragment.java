@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public String a(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
+        return formatArgs.length == 0 ? getString(resId) : getString(resId, formatArgs);
     }
 
     public void a(Intent intent) {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -745,7 +746,8 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 
 		@Override
 		public void run() {
-			if (fragment.searchView != null && fragment.isViewReady()) {
+			// A query set while the field is closed, as for a shown result, asks for nothing.
+			if (fragment.searchView != null && !fragment.searchView.isIconified() && fragment.isViewReady()) {
 				String query = fragment.searchView.getQuery().toString().trim();
 				if (!query.isEmpty()) {
 					fragment.getSearchService().loadSuggestions(query, fragment);
@@ -770,7 +772,11 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 			// Suggestions for a text that was changed meanwhile are dropped.
 			if (fragment.searchView != null && fragment.isViewReady()
 					&& query.equals(fragment.searchView.getQuery().toString().trim())) {
+				CursorAdapter previous = fragment.searchView.getSuggestionsAdapter();
 				fragment.searchView.setSuggestionsAdapter(new SuggestionsAdapter(fragment.n(), suggestions));
+				if (previous != null) {
+					previous.changeCursor(null);
+				}
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package de.jaldanex.evaluator;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -76,7 +77,11 @@ public abstract class AppTest {
     }
 
     MainActivity start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return start(null);
+    }
+
+    MainActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idle();
         return activity;

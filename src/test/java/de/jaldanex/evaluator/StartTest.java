@@ -1,9 +1,9 @@
 package de.jaldanex.evaluator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
 
 import com.android.vending.licensing.c_2;
 
@@ -11,6 +11,7 @@ import de.jaldanex.evaluator.core.LicenseConfig;
 import de.jaldanex.evaluator.free.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
@@ -24,16 +25,11 @@ public class StartTest extends AppTest {
 
     @Test
     public void showsTheSearchScreenAndTheOnboardingOnlyOnFirstStart() {
-        settingsFirstStartNotDone();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("first_start_done", false).commit();
         start();
         assertTrue(searchFragment() != null && searchFragment().isVisible());
         assertEquals(activity.getString(R.string.title_search), activity.getTitle().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("first_start_dialog") != null);
-    }
-
-    private void settingsFirstStartNotDone() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(activity == null
-                ? org.robolectric.RuntimeEnvironment.getApplication() : activity).edit()
-                .putBoolean("first_start_done", false).commit();
     }
 }

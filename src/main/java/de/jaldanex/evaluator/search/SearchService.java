@@ -191,13 +191,13 @@ public class SearchService {
                 : "true".equals(first(listing, "bestOfferEnabled")) ? ListingType.OFFER : ListingType.BUY_NOW;
         Double shippingCost = null;
         if (shipping != null && object(shipping, "shippingServiceCost") != null) {
-            shippingCost = Double.valueOf(first(object(shipping, "shippingServiceCost"), "__value__"));
+            shippingCost = Double.valueOf(object(shipping, "shippingServiceCost").getString("__value__"));
         } else if (shipping != null && "Free".equals(first(shipping, "shippingType"))) {
             shippingCost = 0.0;
         }
         return new EbayItem(Long.parseLong(first(item, "itemId")), first(item, "title"), first(item, "subtitle"),
                 first(item, "galleryURL"), Long.parseLong(first(object(item, "primaryCategory"), "categoryId")),
-                listingType, Double.parseDouble(first(object(status, "currentPrice"), "__value__")), shippingCost,
+                listingType, Double.parseDouble(object(status, "currentPrice").getString("__value__")), shippingCost,
                 shipping == null, "EndedWithSales".equals(first(status, "sellingState")),
                 parseTime(first(listing, "endTime")), site);
     }
