@@ -79,6 +79,8 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
         }
         // Clears any earlier abort so the new callback's results are not dropped.
         searchAborted = false;
+        // Set at once, not by the posted runnable, so that back right after the start cancels.
+        historyLoading = true;
         showLoadingOverlay();
         Category category = SearchHolder.categoryStore.getCategory();
         // Pages continue after the last page held in the store, so repeated loads append rather
