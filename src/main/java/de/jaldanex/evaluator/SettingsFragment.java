@@ -19,12 +19,13 @@ import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.util.Analytics;
 import de.jaldanex.evaluator.util.DialogHelper;
 import de.jaldanex.evaluator.util.FilterAware;
+import de.jaldanex.evaluator.util.SortAware;
 
 /**
  * onBackPressed always reports the press as handled, so MainActivity neither pops the stack nor
  * applies its double-press exit.
  */
-public class SettingsFragment extends BaseFragment implements FilterAware {
+public class SettingsFragment extends BaseFragment implements FilterAware, SortAware {
 
   private Unbinder unbinder;
 
@@ -120,6 +121,14 @@ public class SettingsFragment extends BaseFragment implements FilterAware {
     Intent data = new Intent();
     C().onActivityResult(D(), Activity.RESULT_OK, data);
     return true;
+  }
+
+  /**
+   * Up leaves the same way as back, so the search screen hears of a changed site.
+   */
+  @Override
+  public boolean onHomePressed() {
+    return onBackPressed();
   }
 
   public void onCrashlyticsSwitchChanged(boolean value) {

@@ -42,6 +42,8 @@ public class WebPageFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_webpage, container, false);
         mWebView = (WebView) root.findViewById(R.id.webview);
         mProgress = root.findViewById(R.id.webpage_progress);
+        // Sign-in pages need scripts.
+        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new PageClient());
         mWebView.loadUrl(getArguments().getString(ARG_URL));
         return root;
