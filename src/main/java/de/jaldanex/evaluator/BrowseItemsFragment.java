@@ -148,6 +148,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
     public void W() {
         super.W();
         setTitle(R.string.title_browse_items);
+        setSubtitle(showAllItems ? R.string.item_list_all_items : R.string.item_list_sold_items);
         i(true);
         reloadItems();
         if (displayedPage == 0) {
