@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import de.jaldanex.evaluator.core.HttpClient;
 import de.jaldanex.evaluator.data.AppSettings;
 import de.jaldanex.evaluator.data.SearchHistory;
+import de.jaldanex.evaluator.util.Analytics;
 
 /**
  * The application: holds the preferences, the settings, the HTTP client and the search history.
@@ -29,6 +30,7 @@ public class EvalApp extends Application {
         settings = new AppSettings(preferences);
         client = new HttpClient(this);
         searchHistory = new SearchHistory(preferences);
+        Analytics.setEnabled(settings.isTrackingEnabled());
     }
 
     public SharedPreferences getPreferences() {

@@ -83,7 +83,7 @@ public class SortDialogFragment extends BottomSheetDialogFragment {
                 button = null;
                 break;
         }
-        ((Button) button).setTextColor(getContext().getColor(R.color.primary));
+        ((Button) button).setTextColor(mColorPrimary);
         ((Button) button).setTypeface(null, Typeface.BOLD);
     }
 
