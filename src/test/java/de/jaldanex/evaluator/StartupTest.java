@@ -85,5 +85,6 @@ public class StartupTest extends AppTest {
         idleFor(300);
         waitFor(() -> SearchHolder.current != null && !shown(R.id.result_loading_title));
         assertEquals("4006381333931", SearchHolder.current.getQuery());
+        assertEquals(activity.getString(R.string.toast_no_items_found), text(android.support.design.R.id.snackbar_text));
     }
 }
