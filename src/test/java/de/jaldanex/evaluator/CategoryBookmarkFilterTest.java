@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +116,13 @@ public class CategoryBookmarkFilterTest extends AppTest {
         assertTrue(SearchHolder.current.getFilter().getMinPrice() > 200);
         assertFalse(median.equals(text(R.id.result_median_auction)));
         assertTrue(shown(R.id.result_icon_filter));
+
+        // Changes in a cancelled dialog leave the stored filter as it was.
+        click(R.id.result_icon_filter);
+        ((SwitchCompat) dialog("filterSearch").findViewById(R.id.search_filter_exact_mode)).setChecked(true);
+        dialog("filterSearch").cancel();
+        idle();
+        assertFalse(SearchHolder.current.getFilter().isExactMode());
 
         click(R.id.result_icon_filter);
         pressInFilter(AlertDialog.BUTTON_NEUTRAL);

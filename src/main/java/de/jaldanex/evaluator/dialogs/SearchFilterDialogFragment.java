@@ -141,9 +141,13 @@ public class SearchFilterDialogFragment extends DialogFragment implements Dialog
         rootLayout.addView(priceRangeBar, 1);
 
         if (SearchHolder.categoryStore.getFilter() != null) {
-            // The stored filter object itself is edited in place, so changes show in categoryStore
-            // even before OK is pressed.
-            filter = SearchHolder.categoryStore.getFilter();
+            // A copy of the stored filter is edited, so changes reach categoryStore only on OK or
+            // reset, and a cancelled dialog leaves the stored filter as it was.
+            SearchFilter stored = SearchHolder.categoryStore.getFilter();
+            filter = new SearchFilter(stored.getMinPrice(), stored.getMaxPrice());
+            filter.setMinDate(stored.getMinDate());
+            filter.setExactMode(stored.isExactMode());
+            filter.setDateRangeIndex(stored.getDateRangeIndex());
             // A maximum of Integer.MAX_VALUE marks an unbounded stored filter, so both ends are
             // reset to this category's real bounds before the bar is drawn.
             if (filter.getMaxPrice() == Integer.MAX_VALUE) {
