@@ -220,9 +220,9 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
     }
 
     @Override
-    public void onSortOptionSelected(Sorting.SortOption sortListener) {
-        itemSorter.setSortListener(sortListener);
-        getSettings().setSortListener(sortListener);
+    public void onSortOptionSelected(Sorting.SortOption sortOption) {
+        itemSorter.setSortOption(sortOption);
+        getSettings().setSortOption(sortOption);
         reloadItems();
     }
 
@@ -260,7 +260,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
             Analytics.track(Event.ToggleShowSoldOnly, false);
             return true;
         } else if (itemId == R.id.action_sort) {
-            SortDialogFragment.show(this, itemSorter.getSortListener());
+            SortDialogFragment.show(this, itemSorter.getSortOption());
             Analytics.track(Event.SortResult);
         }
         return super.b(item);
@@ -273,8 +273,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
         if (!x().getBoolean(R.bool.isTablet)) {
             h(true);
         }
-        Sorting.SortOption sortListener = EvalApp.get(n()).getSettings().getSortListener();
-        itemSorter = new ItemSorter(sortListener);
+        itemSorter = new ItemSorter(getSettings().getSortOption());
     }
 
     @Override

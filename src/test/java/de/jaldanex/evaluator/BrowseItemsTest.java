@@ -77,7 +77,7 @@ public class BrowseItemsTest extends AppTest {
         dialog.findViewById(R.id.dialog_sort_price_asc).performClick();
         idle();
         assertEquals("Apple iPhone 12 Case Clear mit Panzerglas", text(row(list, 0), R.id.item_title));
-        assertEquals(SortOption.PRICE_ASC, settings().getSortListener());
+        assertEquals(SortOption.PRICE_ASC, settings().getSortOption());
     }
 
     @Test

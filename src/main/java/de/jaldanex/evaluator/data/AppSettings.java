@@ -119,11 +119,11 @@ public class AppSettings {
         preferences.edit().putBoolean("tracking", enabled).apply();
     }
 
-    public Sorting.SortOption getSortListener() {
+    public Sorting.SortOption getSortOption() {
         return Sorting.SortOption.valueOf(preferences.getString("sort", Sorting.SortOption.DATE_DESC.name()));
     }
 
-    public void setSortListener(Sorting.SortOption sortOption) {
+    public void setSortOption(Sorting.SortOption sortOption) {
         preferences.edit().putString("sort", sortOption.name()).apply();
     }
 

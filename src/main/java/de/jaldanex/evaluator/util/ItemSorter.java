@@ -15,11 +15,11 @@ public class ItemSorter implements Comparator<EbayItem> {
         this.sortOption = sortOption;
     }
 
-    public Sorting.SortOption getSortListener() {
+    public Sorting.SortOption getSortOption() {
         return sortOption;
     }
 
-    public void setSortListener(Sorting.SortOption sortOption) {
+    public void setSortOption(Sorting.SortOption sortOption) {
         this.sortOption = sortOption;
     }
 
