@@ -66,7 +66,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	 * Groups digits in threes with the default locale's separator and drops fractions, e.g.
 	 * 1234567 becomes "1,234,567" in an English locale. Used here for sub-category item counts.
 	 */
-	private static final NumberFormat priceFormat = new DecimalFormat("###,###,###,##0");
+	private static final NumberFormat countFormat = new DecimalFormat("###,###,###,##0");
 
 	@BindView(R.id.result_median_auction) TextView mResultMedianAuction;
 	@BindView(R.id.result_median_auction_s) TextView mResultMedianAuctionShipping;
@@ -217,7 +217,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 		for (Category category : result.getSubCategories()) {
 			subCatStringBuilder.append(category)
 					.append(" (")
-					.append(priceFormat.format(category.getItemCount()))
+					.append(countFormat.format(category.getItemCount()))
 					.append(")")
 					.append("\n");
 		}
@@ -308,7 +308,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 				a(R.string.category_default));
 		setPendingQuery(getString(R.string.progress_query_title, getSettings().getSite().getLabel()), progressMsg);
 		showProgress();
-		getSearchService().search(query, getSettings().getSearchOptions(), getSelectedCondition(), getSettings().getFilter(), searchCallback);
+		getSearchService().search(query, getSettings().getStopwordSet(), getSelectedCondition(), getSettings().getFilter(), searchCallback);
 		Analytics.trackQuerySearch(query, getSelectedCondition(), getSearchService().getSiteId());
 	}
 

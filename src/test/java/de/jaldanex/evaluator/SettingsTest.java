@@ -75,7 +75,7 @@ public class SettingsTest extends AppTest {
         click(R.id.login_webview_button);
         WebView web = (WebView) activity.findViewById(R.id.webview);
         String signIn = shadowOf(web).getLastLoadedUrl();
-        assertEquals(settings().getQueryFactory().getSignInUrl(), signIn);
+        assertEquals(settings().getUrlBuilder().getSignInUrl(), signIn);
         shadowOf(web).getWebViewClient().onPageStarted(web, signIn, null);
         assertTrue(current() instanceof WebViewLoginFragment);
 

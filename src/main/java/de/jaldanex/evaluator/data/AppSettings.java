@@ -50,7 +50,7 @@ public class AppSettings {
         return getSite().getGlobalId();
     }
 
-    public UrlBuilder getQueryFactory() {
+    public UrlBuilder getUrlBuilder() {
         return new UrlBuilder(getServiceUrl(), getSite());
     }
 
@@ -73,7 +73,7 @@ public class AppSettings {
     /**
      * The stop words, lower case, split at commas and white space.
      */
-    public Set<String> getSearchOptions() {
+    public Set<String> getStopwordSet() {
         Set<String> words = new HashSet<>();
         for (String word : getStopwords().toLowerCase(Locale.ROOT).split("[,\\s]+")) {
             if (!word.isEmpty()) {

@@ -57,29 +57,29 @@ public class SearchFilterDialogFragment extends DialogFragment implements Dialog
     }
 
     private void updatePriceRangeText(TextView text, int startValue, int endValue) {
-        text.setText(getString(R.string.label_filter_price_range_minmax, formatPrice2(startValue), formatPrice2(endValue)));
+        text.setText(getString(R.string.label_filter_price_range_minmax, formatPrice(startValue), formatPrice(endValue)));
     }
 
     /**
      * Shows a message bar instead of the dialog when no category results exist, because the price
      * bounds come from SearchHolder.categoryStore.
      */
-    public static void showFilterDialog(Fragment manager) {
+    public static void showFilterDialog(Fragment target) {
         // No filter without any content
         if (SearchHolder.categoryStore == null) {
-            MessageBar.make(((Fragment) manager).getView(),
+            MessageBar.make(target.getView(),
                     R.string.error_no_result_no_filter, -1)
                     .show();
             return;
         }
 
         SearchFilterDialogFragment f = new SearchFilterDialogFragment();
-        f.setTargetFragment(manager, 12346);
-        f.show(manager.getActivity().getSupportFragmentManager(), TAG_FILTER_SEARCH); // SupportFragmentManager
+        f.setTargetFragment(target, 12346);
+        f.show(target.getActivity().getSupportFragmentManager(), TAG_FILTER_SEARCH);
     }
 
-    private String formatPrice2(int intValue) {
-        return EvalApp.get(getContext()).getSettings().getQueryFactory().formatPrice(intValue);
+    private String formatPrice(int intValue) {
+        return EvalApp.get(getContext()).getSettings().getUrlBuilder().formatPrice(intValue);
     }
 
 

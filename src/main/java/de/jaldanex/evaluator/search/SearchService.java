@@ -88,7 +88,7 @@ public class SearchService {
      */
     public void searchCategory(Category category, ConditionFilter condition, ResultCallback callback) {
         Site site = settings().getSite();
-        load(new SearchResult(site, "", category, condition, settings().getSearchOptions(), settings().getFilter()),
+        load(new SearchResult(site, "", category, condition, settings().getStopwordSet(), settings().getFilter()),
                 urls(site).getCompletedItemsUrl(null, category.getId(), condition, site.getGlobalId(), 1), 1,
                 callback);
     }
