@@ -249,7 +249,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 		// same result is displayed later from the history or on resume.
 		if (result.getMessage() != null) {
 			showMessage(result.getMessage());
-			result.setMessage((ResultMessage) null);
+			result.setMessage(null);
 		}
 
 		setSubtitle(result.getQuery());

@@ -64,7 +64,7 @@ public class SettingsFragment extends BaseFragment implements FilterAware, SortA
   public void W() {
     super.W();
     setTitle(R.string.title_settings);
-    setSubtitle((String) null);
+    setSubtitle(null);
     i(true);
     getMainActivity().hideFab();
 

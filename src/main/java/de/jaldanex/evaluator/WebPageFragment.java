@@ -53,7 +53,7 @@ public class WebPageFragment extends BaseFragment {
     public void W() {
         super.W();
         getMainActivity().setTitle(getArguments().getString(ARG_TITLE));
-        setSubtitle((String) null);
+        setSubtitle(null);
         i(true);
         getMainActivity().hideFab();
     }

@@ -29,7 +29,6 @@ import de.jaldanex.evaluator.views.MessageBar;
 import de.jaldanex.evaluator.views.RangeSeekBar;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
@@ -93,7 +92,7 @@ public class SearchFilterDialogFragment extends DialogFragment implements Dialog
                 filter.getMaxPrice() >= Float.valueOf(SearchHolder.categoryStore.getMaxPrice()).intValue() &&
                 filter.getMinDate() == null && !filter.isExactMode()) {
 
-            SearchHolder.categoryStore.setFilter((SearchFilter)null);
+            SearchHolder.categoryStore.setFilter(null);
         } else {
             SearchHolder.categoryStore.setFilter(filter);
         }
@@ -194,7 +193,7 @@ public class SearchFilterDialogFragment extends DialogFragment implements Dialog
             case DialogInterface.BUTTON_NEUTRAL:
                 filter.setMinPrice(priceRangeBar.getAbsoluteMinValue());
                 filter.setMaxPrice(priceRangeBar.getAbsoluteMaxValue());
-                filter.setMinDate((Date)null);
+                filter.setMinDate(null);
                 filter.setExactMode(false);
                 // reset values, then apply them like the positive button
             case DialogInterface.BUTTON_POSITIVE:
@@ -214,7 +213,7 @@ public class SearchFilterDialogFragment extends DialogFragment implements Dialog
     void onDateRangeSelected(int position) {
         filter.setDateRangeIndex(position);
         if (position >= mRangeSpinner.getCount()-1) {
-            filter.setMinDate((Date)null);
+            filter.setMinDate(null);
         } else {
             // 999 is used only when the typed array entry has no integer.
             int days = mSpinnerValues.getInteger(position, 999);
