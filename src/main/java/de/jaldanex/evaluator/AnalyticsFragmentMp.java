@@ -145,7 +145,7 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
     @Override
     public void W() {
         super.W();
-        i(true);
+        setUpArrowVisible(true);
         setTitle(R.string.title_analytics);
         if (SearchHolder.categoryStore != null) {
             refreshAnalytics();
@@ -159,12 +159,12 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_analytics_mp, container, false);
         this.unbinder = ButterKnife.bind(this, rootView);
-        f(true);
-        h(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
         return rootView;
     }
 
@@ -185,7 +185,7 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.fragment_analytics_mp, menu);
     }
@@ -222,7 +222,7 @@ public class AnalyticsFragmentMp extends BaseFragment implements FilterAware {
         // the default handling.
         if (this.historyLoading) {
             this.searchAborted = true;
-            MessageBar.make(this.E(), R.string.toast_search_aborted, -1).show();
+            MessageBar.make(getView(), R.string.toast_search_aborted, -1).show();
             hideLoadingOverlay();
             getSearchService().cancel();
             return true;

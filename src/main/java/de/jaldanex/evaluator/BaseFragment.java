@@ -1,16 +1,11 @@
 package de.jaldanex.evaluator;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 
 import de.jaldanex.evaluator.data.AppSettings;
 import de.jaldanex.evaluator.search.SearchService;
@@ -31,15 +26,6 @@ public abstract class BaseFragment extends Fragment {
 
     public void c(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
-    }
-
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -70,30 +56,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        e(outState);
-    }
-
-    public void e(Bundle outState) {
-        super.onSaveInstanceState(outState);
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         a(requestCode, resultCode, data);
     }
 
     public void a(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        a(menu, inflater);
-    }
-
-    public void a(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -118,55 +86,15 @@ public abstract class BaseFragment extends Fragment {
         return getActivity();
     }
 
-    public android.content.Context n() {
-        return getContext();
-    }
-
-    public Resources x() {
-        return getResources();
-    }
-
     public String a(int resId, Object... formatArgs) {
         return formatArgs.length == 0 ? getString(resId) : getString(resId, formatArgs);
-    }
-
-    public void a(Intent intent) {
-        startActivity(intent);
-    }
-
-    public View E() {
-        return getView();
-    }
-
-    public Fragment C() {
-        return getTargetFragment();
-    }
-
-    public int D() {
-        return getTargetRequestCode();
-    }
-
-    public boolean P() {
-        return isVisible();
-    }
-
-    public boolean N() {
-        return isAdded();
-    }
-
-    public void f(boolean hasMenu) {
-        setHasOptionsMenu(hasMenu);
-    }
-
-    public void h(boolean retain) {
-        setRetainInstance(retain);
     }
 
     /**
      * Shows or hides the toolbar's up arrow.
      */
-    public void i(boolean showUp) {
-        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(showUp);
+    public void setUpArrowVisible(boolean visible) {
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(visible);
     }
 
     public MainActivity getMainActivity() {

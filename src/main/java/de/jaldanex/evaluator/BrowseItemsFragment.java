@@ -149,7 +149,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
         super.W();
         setTitle(R.string.title_browse_items);
         setSubtitle(showAllItems ? R.string.item_list_all_items : R.string.item_list_sold_items);
-        i(true);
+        setUpArrowVisible(true);
         reloadItems();
         if (displayedPage == 0) {
             getMainActivity().showListControls();
@@ -157,7 +157,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_browse_items, container, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -168,7 +168,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
         }
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         EbayItemAdapter adapter =
                 new EbayItemAdapter(g(), items, new BrowseItemClickListener());
         mRecyclerView.setAdapter(adapter);
@@ -193,7 +193,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
             this.mWebView.loadUrl(lastUrl);
         }
 
-        f(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -214,7 +214,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.fragment_browse_items, menu);
     }
@@ -270,8 +270,8 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
         // The up button is used only on phones; tablets show both parts together.
-        if (!x().getBoolean(R.bool.isTablet)) {
-            h(true);
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            setRetainInstance(true);
         }
         itemSorter = new ItemSorter(getSettings().getSortOption());
     }
@@ -318,8 +318,8 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // A blank page is not saved, so a blank screen is not restored as an item page.
         if (!"about:blank".equals(lastUrl)) {
             outState.putString("mLastUrl", lastUrl);
@@ -378,7 +378,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
                 // Let android open the url if it is not http(s)
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     DialogHelper.showError(g(), R.string.error_link_type_not_supported);
                 }
@@ -402,7 +402,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // Hide progress
-            if (P() && N() && E() != null) {
+            if (isVisible() && isAdded() && getView() != null) {
                 mBrowseProgress.setVisibility(View.GONE);
             }
             // Did the item details page close?
@@ -418,7 +418,7 @@ public class BrowseItemsFragment extends BaseFragment implements FilterAware, So
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             // Show progress at start
-            if (P() && N() && E() != null) {
+            if (isVisible() && isAdded() && getView() != null) {
                 BrowseItemsFragment.this.mBrowseProgress.setVisibility(View.VISIBLE);
             }
         }

@@ -22,7 +22,7 @@ class ConfirmUrlListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            fragment.a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             DialogHelper.showError(fragment.g(), R.string.error_link_type_not_supported);
         }

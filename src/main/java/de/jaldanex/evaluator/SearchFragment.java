@@ -278,7 +278,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	 */
 	private void runCategoryQuery(Category category) {
         String progressMsg = getString(R.string.progress_query_message,
-				x().getStringArray(R.array.condition_values)[getSelectedCondition().getIndex()],
+				getResources().getStringArray(R.array.condition_values)[getSelectedCondition().getIndex()],
 				category != null ? category.getName() : a(R.string.category_default));
 		setPendingQuery(getString(R.string.progress_query_title, getSettings().getSite().getLabel()), progressMsg);
 		showProgress();
@@ -304,7 +304,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 		// if the search is cancelled.
 		getSettings().addQueryToHistory(query);
 		String progressMsg = getString(R.string.progress_query_message,
-				x().getStringArray(R.array.condition_values)[getSelectedCondition().getIndex()],
+				getResources().getStringArray(R.array.condition_values)[getSelectedCondition().getIndex()],
 				a(R.string.category_default));
 		setPendingQuery(getString(R.string.progress_query_title, getSettings().getSite().getLabel()), progressMsg);
 		showProgress();
@@ -374,7 +374,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	public void W() {
 		super.W();
         setTitle(R.string.title_search);
-		i(false);
+		setUpArrowVisible(false);
 		showResult(SearchHolder.current);
 		mConditionSpinner.setOnItemSelectedListener(this);
 		// A query is still running but the switcher lost its state. The progress title and message
@@ -524,7 +524,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 			return true;
 		} 
 		if (id == R.id.action_clear_history) {
-			EvalApp.get(n()).getSearchHistory().clear();
+			EvalApp.get(getContext()).getSearchHistory().clear();
 			MessageBar.make(mConditionSpinner, R.string.toast_search_history_deleted, -1).show();
 			Analytics.trackEvent(Analytics.Event.ClearHistory);
 			return true;
@@ -550,8 +550,8 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 	@Override
 	public void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
-		h(true);
-		f(true);
+		setRetainInstance(true);
+		setHasOptionsMenu(true);
 	}
 	//endregion
 
@@ -773,7 +773,7 @@ public class SearchFragment extends BaseFragment implements FilterAware, SearchV
 			if (fragment.searchView != null && fragment.isViewReady()
 					&& query.equals(fragment.searchView.getQuery().toString().trim())) {
 				CursorAdapter previous = fragment.searchView.getSuggestionsAdapter();
-				fragment.searchView.setSuggestionsAdapter(new SuggestionsAdapter(fragment.n(), suggestions));
+				fragment.searchView.setSuggestionsAdapter(new SuggestionsAdapter(fragment.getContext(), suggestions));
 				if (previous != null) {
 					previous.changeCursor(null);
 				}

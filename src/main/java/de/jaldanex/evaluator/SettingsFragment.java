@@ -65,7 +65,7 @@ public class SettingsFragment extends BaseFragment implements FilterAware, SortA
     super.W();
     setTitle(R.string.title_settings);
     setSubtitle(null);
-    i(true);
+    setUpArrowVisible(true);
     getMainActivity().hideFab();
 
     initViews();
@@ -112,14 +112,14 @@ public class SettingsFragment extends BaseFragment implements FilterAware, SortA
 
   @Override public void c(Bundle savedInstanceState) {
     super.c(savedInstanceState);
-    h(true);
+    setRetainInstance(true);
   }
 
   @Override
   public boolean onBackPressed() {
     getMainActivity().getSupportFragmentManager().popBackStackImmediate();
     Intent data = new Intent();
-    C().onActivityResult(D(), Activity.RESULT_OK, data);
+    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
     return true;
   }
 

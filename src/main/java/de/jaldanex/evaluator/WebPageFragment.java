@@ -38,7 +38,7 @@ public class WebPageFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_webpage, container, false);
         mWebView = (WebView) root.findViewById(R.id.webview);
         mProgress = root.findViewById(R.id.webpage_progress);
@@ -54,7 +54,7 @@ public class WebPageFragment extends BaseFragment {
         super.W();
         getMainActivity().setTitle(getArguments().getString(ARG_TITLE));
         setSubtitle(null);
-        i(true);
+        setUpArrowVisible(true);
         getMainActivity().hideFab();
     }
 

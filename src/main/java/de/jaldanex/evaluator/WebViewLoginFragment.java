@@ -19,7 +19,7 @@ public class WebViewLoginFragment extends WebPageFragment {
 
     @Override
     boolean onAddress(String url) {
-        String signedIn = UrlBuilder.forSite(n(), getSettings().getSite()).getSignedInUrl();
+        String signedIn = UrlBuilder.forSite(getContext(), getSettings().getSite()).getSignedInUrl();
         String userName = url.startsWith(signedIn) ? Uri.parse(url).getQueryParameter("username") : null;
         if (TextUtils.isEmpty(userName)) {
             return false;
