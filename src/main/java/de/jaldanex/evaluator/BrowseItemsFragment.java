@@ -40,8 +40,8 @@ import de.jaldanex.evaluator.util.DialogHelper;
 import de.jaldanex.evaluator.util.EbayItemAdapter;
 import de.jaldanex.evaluator.util.FilterAware;
 import de.jaldanex.evaluator.util.ItemSorter;
-import de.jaldanex.evaluator.util.SortAware;
 import de.jaldanex.evaluator.util.Sorting;
+import de.jaldanex.evaluator.util.UpButtonAware;
 import de.jaldanex.evaluator.views.MessageBar;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.List;
  * Lists sold items, or all items, from the shared store, and shows a chosen item's page in an
  * embedded web view within the same screen.
  */
-public class BrowseItemsFragment extends BaseFragment implements FilterAware, SortAware,
+public class BrowseItemsFragment extends BaseFragment implements FilterAware, UpButtonAware,
         SortDialogFragment.SortCallback {
     private List<EbayItem> items = new ArrayList<>();
     private boolean showAllItems = false;

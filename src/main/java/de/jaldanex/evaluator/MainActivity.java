@@ -40,7 +40,7 @@ import de.jaldanex.evaluator.model.VersionInfo;
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.util.DialogHelper;
 import de.jaldanex.evaluator.util.FilterAware;
-import de.jaldanex.evaluator.util.SortAware;
+import de.jaldanex.evaluator.util.UpButtonAware;
 import de.jaldanex.evaluator.views.MessageBar;
 import logging.errors.ErrorLogger;
 
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
     // back stack consumes the press, it goes to the superclass.
     if (id == android.R.id.home && !isFinishing()) {
       Fragment fragment = getCurrentFragment();
-      if (fragment instanceof SortAware && ((SortAware) fragment).onHomePressed()) {
+      if (fragment instanceof UpButtonAware && ((UpButtonAware) fragment).onHomePressed()) {
         return true;
       }
       if (getSupportFragmentManager().getBackStackEntryCount() > 0) {

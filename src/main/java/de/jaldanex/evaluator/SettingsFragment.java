@@ -19,13 +19,13 @@ import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.util.Analytics;
 import de.jaldanex.evaluator.util.DialogHelper;
 import de.jaldanex.evaluator.util.FilterAware;
-import de.jaldanex.evaluator.util.SortAware;
+import de.jaldanex.evaluator.util.UpButtonAware;
 
 /**
  * onBackPressed always reports the press as handled, so MainActivity neither pops the stack nor
  * applies its double-press exit.
  */
-public class SettingsFragment extends BaseFragment implements FilterAware, SortAware {
+public class SettingsFragment extends BaseFragment implements FilterAware, UpButtonAware {
 
   private Unbinder unbinder;
 

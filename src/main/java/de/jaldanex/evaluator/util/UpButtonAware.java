@@ -3,7 +3,7 @@ package de.jaldanex.evaluator.util;
 /**
  * A screen that has a say in the toolbar's up button.
  */
-public interface SortAware {
+public interface UpButtonAware {
     /**
      * True when the screen used the press itself.
      */
