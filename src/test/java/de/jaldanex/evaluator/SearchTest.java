@@ -1,7 +1,9 @@
 package de.jaldanex.evaluator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import de.jaldanex.evaluator.free.R;
 import de.jaldanex.evaluator.model.ConditionFilter;
@@ -29,7 +31,7 @@ public class SearchTest extends AppTest {
         start();
         searchFragment().onQueryTextSubmit("");
         assertEquals(activity.getString(R.string.toast_empty_query), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, SearchHolder.current);
+        assertNull(SearchHolder.current);
     }
 
     @Test
@@ -58,7 +60,7 @@ public class SearchTest extends AppTest {
         assertEquals("apple iphone 12 64gb schwarz", searchFragment().searchView.getQuery().toString());
         assertEquals("iphone 12", SearchHolder.current.getQuery());
 
-        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.action_clear_history);
+        shadowOf(activity).clickMenuItem(R.id.action_clear_history);
         assertTrue(EvalApp.get(activity).getSearchHistory().find("ip").isEmpty());
     }
 

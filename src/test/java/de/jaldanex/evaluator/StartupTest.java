@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
@@ -70,7 +71,7 @@ public class StartupTest extends AppTest {
     @Test
     public void scanAnswerSearchesForTheCode() throws Exception {
         ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new android.content.pm.ActivityInfo();
+        scanner.activityInfo = new ActivityInfo();
         scanner.activityInfo.packageName = "com.google.zxing.client.android";
         scanner.activityInfo.name = "CaptureActivity";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
