@@ -12,9 +12,9 @@ import de.jaldanex.evaluator.search.SearchService;
 import de.jaldanex.evaluator.util.DialogHelper;
 
 /**
- * The base of the app's screens. Each lifecycle callback of the support Fragment calls the method
- * of the short name that the screens override, whose base version calls the real super method;
- * the other short names stand for the Fragment members of the same meaning.
+ * The base of the app's screens. The support Fragment callbacks overridden below each call the
+ * method of the short name that the screens override, whose base version calls the real super
+ * method; g() and a(int, Object...) stand for getActivity() and getString().
  */
 public abstract class BaseFragment extends Fragment {
     private SearchService searchService;
